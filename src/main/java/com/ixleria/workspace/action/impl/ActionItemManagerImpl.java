@@ -1,0 +1,320 @@
+package com.ixleria.workspace.action.impl;
+
+import com.ixleria.core.command.api.CM;
+import com.ixleria.core.command.api.CommandException;
+import com.ixleria.core.command.api.ICommandManager;
+import com.ixleria.core.directory.Lookup;
+import com.ixleria.workspace.action.api.ActionGroup;
+import com.ixleria.workspace.action.api.ActionItem;
+import com.ixleria.workspace.action.api.ActionLocation;
+import com.ixleria.workspace.action.api.IActionItemListener;
+import com.ixleria.workspace.action.api.IActionItemManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Keeps the action items, groups and locations by id, each kind in its own map, so a group
+ * and an item may share an id. Adding one links it to the others already registered that it
+ * names or that name it; removing it unlinks them. While autoArrange is on, every change
+ * reorders all locations at once.
+ */
+public class ActionItemManagerImpl implements IActionItemManager {
+    protected Map items = new HashMap();
+    protected Map groups = new HashMap();
+    protected Map locations = new HashMap();
+    protected List listeners = new ArrayList();
+    protected boolean autoArrange = true;
+
+    /**
+     * The locations and groups changed since the last arrangeAll.
+     */
+    protected List changed = new ArrayList();
+
+    /**
+     * The command classes already registered with the command manager.
+     */
+    protected Set commandClasses = new HashSet();
+
+    public ActionItemManagerImpl() {
+    }
+
+    public Object invokeActionItem(String actionItemId, Object context) {
+        ActionItem item = getActionItem(actionItemId);
+        if (item == null) {
+            return null;
+        }
+        return invokeActionItem(item, context);
+    }
+
+    /**
+     * Runs the item's command with the item's properties as inputs and the context under
+     * "context". An item naming a command class gets an instance of it registered with the
+     * command manager the first time.
+     */
+    public Object invokeActionItem(ActionItem actionItem, Object context) {
+        if (actionItem.getCommandId() == null) {
+            return null;
+        }
+        ICommandManager cm = CM.CM;
+        if (cm == null) {
+            cm = (ICommandManager) Lookup.get("com.ixleria.core.command.api.ICommandManager");
+        }
+        String commandClass = actionItem.getCommandClass();
+        if (commandClass != null && !commandClasses.contains(commandClass)) {
+            try {
+                cm.addCommands(Class.forName(commandClass).getDeclaredConstructor().newInstance());
+            } catch (Exception e) {
+                throw new CommandException("Can't create command class " + commandClass, e);
+            }
+            commandClasses.add(commandClass);
+        }
+        Map inputs = new HashMap(actionItem.getProperties());
+        inputs.put("context", context);
+        return cm.execute(actionItem.getCommandId(), inputs);
+    }
+
+    /**
+     * Registers the item and adds it to the registered groups it names.
+     */
+    public void addActionItem(ActionItem actionItem) {
+        String id = actionItem.getItemId();
+        items.put(id, actionItem);
+        List groupIds = new ArrayList(actionItem.getActionGroupIds());
+        for (int i = 0; i < groupIds.size(); i++) {
+            ActionGroup group = getActionGroup((String) groupIds.get(i));
+            if (group != null) {
+                group.addActionItem(id);
+                changed.add(group);
+            }
+        }
+        arrange();
+    }
+
+    public void removeActionItem(ActionItem actionItem) {
+        String id = actionItem.getItemId();
+        items.remove(id);
+        List groupIds = new ArrayList(actionItem.getActionGroupIds());
+        for (int i = 0; i < groupIds.size(); i++) {
+            ActionGroup group = getActionGroup((String) groupIds.get(i));
+            if (group != null) {
+                group.removeActionItem(id);
+                changed.add(group);
+            }
+        }
+        arrange();
+    }
+
+    public ActionItem getActionItem(String actionItemId) {
+        return (ActionItem) items.get(actionItemId);
+    }
+
+    /**
+     * Registers the group as a listener of itself, so a change of its members reorders it
+     * before the widgets listening to it rebuild. Then links it to the registered items,
+     * locations, parent and child groups that it names or that name it.
+     */
+    public void addActionGroup(ActionGroup group) {
+        String id = group.getGroupId();
+        groups.put(id, group);
+        group.addPropertyChangeListener(group);
+        changed.add(group);
+
+        Iterator iter = new ArrayList(items.values()).iterator();
+        while (iter.hasNext()) {
+            ActionItem item = (ActionItem) iter.next();
+            if (item.getActionGroupIds().contains(id)) {
+                group.addActionItem(item.getItemId());
+            }
+        }
+
+        List locationIds = new ArrayList(group.getActionLocationIds());
+        for (int i = 0; i < locationIds.size(); i++) {
+            ActionLocation location = getActionLocation((String) locationIds.get(i));
+            if (location != null) {
+                location.addActionGroup(id);
+                changed.add(location);
+            }
+        }
+
+        iter = new ArrayList(groups.values()).iterator();
+        while (iter.hasNext()) {
+            ActionGroup other = (ActionGroup) iter.next();
+            if (other != group) {
+                if (other.getParentActionGroupIds().contains(id)) {
+                    group.addChildActionGroup(other.getGroupId());
+                }
+                if (other.getChildActionGroupIds().contains(id)) {
+                    group.addParentActionGroup(other.getGroupId());
+                }
+            }
+        }
+
+        List parentIds = new ArrayList(group.getParentActionGroupIds());
+        for (int i = 0; i < parentIds.size(); i++) {
+            ActionGroup parent = getActionGroup((String) parentIds.get(i));
+            if (parent != null) {
+                parent.addChildActionGroup(id);
+                changed.add(parent);
+            }
+        }
+
+        List childIds = new ArrayList(group.getChildActionGroupIds());
+        for (int i = 0; i < childIds.size(); i++) {
+            ActionGroup child = getActionGroup((String) childIds.get(i));
+            if (child != null) {
+                child.addParentActionGroup(id);
+                changed.add(child);
+            }
+        }
+        arrange();
+    }
+
+    /**
+     * Unregisters the group and takes it out of its locations, parent and child groups.
+     */
+    public void removeActionGroup(ActionGroup group) {
+        String id = group.getGroupId();
+        groups.remove(id);
+        group.removePropertyChangeListener(group);
+
+        List locationIds = new ArrayList(group.getActionLocationIds());
+        for (int i = 0; i < locationIds.size(); i++) {
+            ActionLocation location = getActionLocation((String) locationIds.get(i));
+            if (location != null) {
+                location.removeActionGroup(id);
+                changed.add(location);
+            }
+        }
+
+        List parentIds = new ArrayList(group.getParentActionGroupIds());
+        for (int i = 0; i < parentIds.size(); i++) {
+            ActionGroup parent = getActionGroup((String) parentIds.get(i));
+            if (parent != null) {
+                parent.removeChildActionGroup(id);
+                changed.add(parent);
+            }
+        }
+
+        List childIds = new ArrayList(group.getChildActionGroupIds());
+        for (int i = 0; i < childIds.size(); i++) {
+            ActionGroup child = getActionGroup((String) childIds.get(i));
+            if (child != null) {
+                child.removeParentActionGroup(id);
+                changed.add(child);
+            }
+        }
+        arrange();
+    }
+
+    public ActionGroup getActionGroup(String groupId) {
+        return (ActionGroup) groups.get(groupId);
+    }
+
+    /**
+     * Registers the location and adds to it the registered groups that name it.
+     */
+    public void addActionLocation(ActionLocation location) {
+        String id = location.getLocationId();
+        locations.put(id, location);
+        changed.add(location);
+        Iterator iter = new ArrayList(groups.values()).iterator();
+        while (iter.hasNext()) {
+            ActionGroup group = (ActionGroup) iter.next();
+            if (group.getActionLocationIds().contains(id)) {
+                location.addActionGroup(group.getGroupId());
+            }
+        }
+        arrange();
+    }
+
+    public void removeActionLocation(ActionLocation location) {
+        locations.remove(location.getLocationId());
+        arrange();
+    }
+
+    public ActionLocation getActionLocation(String locationId) {
+        return (ActionLocation) locations.get(locationId);
+    }
+
+    public void addActionItemListener(IActionItemListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeActionItemListener(IActionItemListener listener) {
+        listeners.remove(listener);
+    }
+
+    public boolean autoArrange() {
+        return autoArrange;
+    }
+
+    public void setAutoArrange(boolean autoArrange) {
+        this.autoArrange = autoArrange;
+    }
+
+    /**
+     * Reorders every location, and so its groups. The listeners are told of each location
+     * and group that was changed since the last call or whose order differs now.
+     */
+    public void arrangeAll() {
+        List allLocations = new ArrayList(locations.values());
+        List allGroups = new ArrayList(groups.values());
+        Map before = new HashMap();
+        for (int i = 0; i < allLocations.size(); i++) {
+            ActionLocation location = (ActionLocation) allLocations.get(i);
+            before.put(location, toList(location.getOrderedGroups()));
+        }
+        for (int i = 0; i < allGroups.size(); i++) {
+            ActionGroup group = (ActionGroup) allGroups.get(i);
+            before.put(group, toList(group.getOrderedItems()));
+        }
+
+        for (int i = 0; i < allLocations.size(); i++) {
+            ((ActionLocation) allLocations.get(i)).reorder(null);
+        }
+
+        List told = new ArrayList(listeners);
+        for (int i = 0; i < allLocations.size(); i++) {
+            ActionLocation location = (ActionLocation) allLocations.get(i);
+            if (changed.contains(location) || !before.get(location).equals(toList(location.getOrderedGroups()))) {
+                for (int j = 0; j < told.size(); j++) {
+                    ((IActionItemListener) told.get(j)).actionLocationHasChanged(location);
+                }
+            }
+        }
+        for (int i = 0; i < allGroups.size(); i++) {
+            ActionGroup group = (ActionGroup) allGroups.get(i);
+            if (changed.contains(group) || !before.get(group).equals(toList(group.getOrderedItems()))) {
+                for (int j = 0; j < told.size(); j++) {
+                    ((IActionItemListener) told.get(j)).actionGroupHasChanged(group);
+                }
+            }
+        }
+        changed.clear();
+    }
+
+    /**
+     * Calls arrangeAll while autoArrange is on.
+     */
+    protected void arrange() {
+        if (autoArrange) {
+            arrangeAll();
+        }
+    }
+
+    private static List toList(Iterator iter) {
+        List list = new ArrayList();
+        while (iter.hasNext()) {
+            list.add(iter.next());
+        }
+        return list;
+    }
+}
