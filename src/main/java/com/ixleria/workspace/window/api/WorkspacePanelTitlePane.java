@@ -172,7 +172,7 @@ public class WorkspacePanelTitlePane extends WorkspacePanel {
             }
             toolBar.setUI(new IxleriaCompressedRolloverToolBarUI());
             // add the tools
-            Icon closeIcon = RM.RM.getIcon("com.ixleria.workspace.action.api.WorkspacePanelWithToolbar.closeButton", Lookup.get("com.ixleria.workspace.action.api.IActionItemManager"));
+            Icon closeIcon = RM.RM.getIcon("com.ixleria.workspace.action.api.WorkspacePanelWithToolBar.closeButton", Lookup.get("com.ixleria.workspace.action.api.IActionItemManager"));
             JButton button = new JButton(closeIcon);
             button.addActionListener(new CloseButtonActionListener(comp));
             toolBar.add(button);

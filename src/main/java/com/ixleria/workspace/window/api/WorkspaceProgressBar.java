@@ -15,7 +15,7 @@ public class WorkspaceProgressBar extends JProgressBar {
 	}
 
 	public WorkspaceProgressBar(int orientation) {
-		super();
+		super(orientation);
 		Progress.addProgressBar(this);
 	}
 }

@@ -141,7 +141,7 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
             if (tabbedPaneUI != null) {
                 try {
                     Object tabUI = Class.forName((String)UIManager.get(tabbedPaneUI)).newInstance();
-                    MethodUtils.invokeExactMethod(tabComponent, "setUI", tabUI);
+                    MethodUtils.invokeMethod(tabComponent, "setUI", tabUI);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
