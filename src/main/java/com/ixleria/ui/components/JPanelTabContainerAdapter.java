@@ -2,12 +2,11 @@ package com.ixleria.ui.components;
 
 import com.ixleria.ui.tabs.ITabContainer;
 import com.ixleria.ui.tabs.ITabListener;
+import com.ixleria.ui.tabs.TabListenerSupport;
 
 import java.awt.CardLayout;
 import java.awt.Component;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.Icon;
@@ -27,7 +26,7 @@ public class JPanelTabContainerAdapter extends JPanel implements ITabContainer {
     protected Map tabs = new HashMap();
     protected int cardCount = 0;
     protected Component selected = null;
-    protected List tabListeners = new ArrayList();
+    protected TabListenerSupport tabListeners = new TabListenerSupport(this);
 
     public JPanelTabContainerAdapter() {
         setLayout(cards);
@@ -48,7 +47,7 @@ public class JPanelTabContainerAdapter extends JPanel implements ITabContainer {
         add(comp, name);
         tabs.put(comp, new Object[] {name, title, icon});
         int index = getComponentIndex(comp);
-        fireTabAdded(index, comp);
+        tabListeners.fireTabAdded(index, comp);
         if (selected == null) {
             setSelectedComponent(comp);
         }
@@ -68,10 +67,10 @@ public class JPanelTabContainerAdapter extends JPanel implements ITabContainer {
             if (getComponentCount() > 0) {
                 setSelectedIndex(Math.min(index, getComponentCount() - 1));
             } else {
-                fireTabSelected(-1, null);
+                tabListeners.fireTabSelected(-1, null);
             }
         }
-        fireTabRemoved(index, comp);
+        tabListeners.fireTabRemoved(index, comp);
     }
 
     public void removeAll() {
@@ -119,7 +118,7 @@ public class JPanelTabContainerAdapter extends JPanel implements ITabContainer {
             if (comp != null) {
                 cards.show(this, (String) ((Object[]) tabs.get(comp))[0]);
             }
-            fireTabSelected(index, comp);
+            tabListeners.fireTabSelected(index, comp);
         }
     }
 
@@ -150,31 +149,10 @@ public class JPanelTabContainerAdapter extends JPanel implements ITabContainer {
     }
 
     public void addTabListener(ITabListener listener) {
-        tabListeners.add(listener);
+        tabListeners.addTabListener(listener);
     }
 
     public void removeTabListener(ITabListener listener) {
-        tabListeners.remove(listener);
-    }
-
-    protected void fireTabAdded(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabAdded(this, index, component);
-        }
-    }
-
-    protected void fireTabSelected(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabSelected(this, index, component);
-        }
-    }
-
-    protected void fireTabRemoved(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabRemoved(this, index, component);
-        }
+        tabListeners.removeTabListener(listener);
     }
 }

@@ -2,10 +2,9 @@ package com.ixleria.ui.components;
 
 import com.ixleria.ui.tabs.ITabContainer;
 import com.ixleria.ui.tabs.ITabListener;
+import com.ixleria.ui.tabs.TabListenerSupport;
 
 import java.awt.Component;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -19,7 +18,7 @@ import javax.swing.event.ChangeListener;
  * container), so the listeners hear of all of them.
  */
 public class JTabbedPaneTabContainerAdapter extends JTabbedPane implements ITabContainer {
-    protected List tabListeners = new ArrayList();
+    protected TabListenerSupport tabListeners = new TabListenerSupport(this);
 
     /**
      * @param tabPlacement JTabbedPane.TOP, BOTTOM, LEFT or RIGHT
@@ -28,7 +27,7 @@ public class JTabbedPaneTabContainerAdapter extends JTabbedPane implements ITabC
         super(tabPlacement);
         addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                fireTabSelected(getSelectedIndex(), getSelectedComponent());
+                tabListeners.fireTabSelected(getSelectedIndex(), getSelectedComponent());
             }
         });
     }
@@ -45,7 +44,7 @@ public class JTabbedPaneTabContainerAdapter extends JTabbedPane implements ITabC
      */
     public void insertTab(String title, Icon icon, Component component, String tip, int index) {
         super.insertTab(title, icon, component, tip, index);
-        fireTabAdded(indexOfComponent(component), component);
+        tabListeners.fireTabAdded(indexOfComponent(component), component);
     }
 
     /**
@@ -54,7 +53,7 @@ public class JTabbedPaneTabContainerAdapter extends JTabbedPane implements ITabC
     public void removeTabAt(int index) {
         Component component = getComponentAt(index);
         super.removeTabAt(index);
-        fireTabRemoved(index, component);
+        tabListeners.fireTabRemoved(index, component);
     }
 
     public void removeTab(Component comp) {
@@ -73,31 +72,10 @@ public class JTabbedPaneTabContainerAdapter extends JTabbedPane implements ITabC
     }
 
     public void addTabListener(ITabListener listener) {
-        tabListeners.add(listener);
+        tabListeners.addTabListener(listener);
     }
 
     public void removeTabListener(ITabListener listener) {
-        tabListeners.remove(listener);
-    }
-
-    protected void fireTabAdded(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabAdded(this, index, component);
-        }
-    }
-
-    protected void fireTabSelected(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabSelected(this, index, component);
-        }
-    }
-
-    protected void fireTabRemoved(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabRemoved(this, index, component);
-        }
+        tabListeners.removeTabListener(listener);
     }
 }

@@ -8,6 +8,14 @@ import javax.swing.JSplitPane;
 public class XSplitPane extends JSplitPane {
 
     /**
+     * Space is shared equally between both sides, so a pane first laid out at no size still
+     * splits its area in halves once it gets one.
+     */
+    public XSplitPane() {
+        setResizeWeight(0.5);
+    }
+
+    /**
      * Moves the divider to its minimum location.
      */
     public void toMinimum() {

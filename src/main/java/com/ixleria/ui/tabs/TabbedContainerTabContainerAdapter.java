@@ -2,8 +2,6 @@ package com.ixleria.ui.tabs;
 
 import java.awt.Component;
 import java.awt.Point;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -22,7 +20,7 @@ import org.netbeans.swing.tabcontrol.TabbedContainer;
 public class TabbedContainerTabContainerAdapter implements ITabContainer {
     protected DefaultTabDataModel model = new DefaultTabDataModel();
     protected TabbedContainer container = null;
-    protected List tabListeners = new ArrayList();
+    protected TabListenerSupport tabListeners = new TabListenerSupport(this);
 
     /**
      * @param type the TabbedContainer type, e.g. TabbedContainer.TYPE_EDITOR
@@ -32,7 +30,7 @@ public class TabbedContainerTabContainerAdapter implements ITabContainer {
         container = new TabbedContainer(model, type, locationInformer);
         container.getSelectionModel().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                fireTabSelected(getSelectedIndex(), getSelectedComponent());
+                tabListeners.fireTabSelected(getSelectedIndex(), getSelectedComponent());
             }
         });
     }
@@ -50,7 +48,7 @@ public class TabbedContainerTabContainerAdapter implements ITabContainer {
     public void addTab(String title, Icon icon, Component comp) {
         int index = model.size();
         model.addTab(index, new TabData(comp, icon, title, null));
-        fireTabAdded(index, comp);
+        tabListeners.fireTabAdded(index, comp);
         if (getSelectedIndex() < 0) {
             setSelectedComponent(comp);
         }
@@ -66,7 +64,7 @@ public class TabbedContainerTabContainerAdapter implements ITabContainer {
     public void removeTabAt(int index) {
         Component comp = getComponentAt(index);
         model.removeTab(index);
-        fireTabRemoved(index, comp);
+        tabListeners.fireTabRemoved(index, comp);
     }
 
     public void removeAllTabs() {
@@ -120,31 +118,10 @@ public class TabbedContainerTabContainerAdapter implements ITabContainer {
     }
 
     public void addTabListener(ITabListener listener) {
-        tabListeners.add(listener);
+        tabListeners.addTabListener(listener);
     }
 
     public void removeTabListener(ITabListener listener) {
-        tabListeners.remove(listener);
-    }
-
-    protected void fireTabAdded(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabAdded(this, index, component);
-        }
-    }
-
-    protected void fireTabSelected(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabSelected(this, index, component);
-        }
-    }
-
-    protected void fireTabRemoved(int index, Component component) {
-        Object[] listeners = tabListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            ((ITabListener) listeners[i]).tabRemoved(this, index, component);
-        }
+        tabListeners.removeTabListener(listener);
     }
 }
