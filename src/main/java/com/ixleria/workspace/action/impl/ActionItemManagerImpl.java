@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,7 +35,7 @@ public class ActionItemManagerImpl implements IActionItemManager {
     /**
      * The locations and groups changed since the last arrangeAll.
      */
-    protected List changed = new ArrayList();
+    protected Set changed = new LinkedHashSet();
 
     /**
      * The command classes already registered with the command manager.
@@ -261,44 +262,26 @@ public class ActionItemManagerImpl implements IActionItemManager {
     }
 
     /**
-     * Reorders every location, and so its groups. The listeners are told of each location
-     * and group that was changed since the last call or whose order differs now.
+     * Reorders every location, and so its groups, then tells the listeners of each location
+     * and group changed since the last call.
      */
     public void arrangeAll() {
-        List allLocations = new ArrayList(locations.values());
-        List allGroups = new ArrayList(groups.values());
-        Map before = new HashMap();
-        for (int i = 0; i < allLocations.size(); i++) {
-            ActionLocation location = (ActionLocation) allLocations.get(i);
-            before.put(location, toList(location.getOrderedGroups()));
+        Iterator iter = new ArrayList(locations.values()).iterator();
+        while (iter.hasNext()) {
+            ((ActionLocation) iter.next()).reorder(null);
         }
-        for (int i = 0; i < allGroups.size(); i++) {
-            ActionGroup group = (ActionGroup) allGroups.get(i);
-            before.put(group, toList(group.getOrderedItems()));
-        }
-
-        for (int i = 0; i < allLocations.size(); i++) {
-            ((ActionLocation) allLocations.get(i)).reorder(null);
-        }
-
         List told = new ArrayList(listeners);
-        for (int i = 0; i < allLocations.size(); i++) {
-            ActionLocation location = (ActionLocation) allLocations.get(i);
-            if (changed.contains(location) || !before.get(location).equals(toList(location.getOrderedGroups()))) {
-                for (int j = 0; j < told.size(); j++) {
-                    ((IActionItemListener) told.get(j)).actionLocationHasChanged(location);
-                }
-            }
-        }
-        for (int i = 0; i < allGroups.size(); i++) {
-            ActionGroup group = (ActionGroup) allGroups.get(i);
-            if (changed.contains(group) || !before.get(group).equals(toList(group.getOrderedItems()))) {
-                for (int j = 0; j < told.size(); j++) {
-                    ((IActionItemListener) told.get(j)).actionGroupHasChanged(group);
-                }
-            }
-        }
+        List done = new ArrayList(changed);
         changed.clear();
+        for (int i = 0; i < done.size(); i++) {
+            for (int j = 0; j < told.size(); j++) {
+                if (done.get(i) instanceof ActionLocation) {
+                    ((IActionItemListener) told.get(j)).actionLocationHasChanged((ActionLocation) done.get(i));
+                } else {
+                    ((IActionItemListener) told.get(j)).actionGroupHasChanged((ActionGroup) done.get(i));
+                }
+            }
+        }
     }
 
     /**
@@ -308,13 +291,5 @@ public class ActionItemManagerImpl implements IActionItemManager {
         if (autoArrange) {
             arrangeAll();
         }
-    }
-
-    private static List toList(Iterator iter) {
-        List list = new ArrayList();
-        while (iter.hasNext()) {
-            list.add(iter.next());
-        }
-        return list;
     }
 }
