@@ -517,14 +517,13 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
                         }
                     }
 
-                    if (bestLayoutPanel != null)
-                        copy = bestLayoutPanel;
+                    copy = bestLayoutPanel;
                 }
             }
         }
 
-        // Reached when nothing was remembered and either the panel has no stereotypes or there are
-        // no layout panels.
+        // Reached when nothing was remembered and no layout panel shares a stereotype with the
+        // panel, or there are no layout panels.
         if (copy == null)
         {
             if (layoutPanels.size() == 0)
@@ -643,13 +642,14 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
             {
                 // On the right or bottom side the divider sits at the pane size minus the panel
                 // size. For example, with a pane 800 wide and a panel 200 wide the divider goes to
-                // 600.
+                // 600. Growing the panel there moves the divider to a smaller location, so adj is
+                // turned round.
                 if (pane.getOrientation() == JSplitPane.HORIZONTAL_SPLIT)
                     setDividerLocation(pane, (int)(pane.getSize().getWidth() -
-                            panelSize.getWidth()), adj);
+                            panelSize.getWidth()), -adj);
                 else
                     setDividerLocation(pane, (int)(pane.getSize().getHeight() -
-                            panelSize.getHeight()), adj);
+                            panelSize.getHeight()), -adj);
             }
             revalidate();
         }

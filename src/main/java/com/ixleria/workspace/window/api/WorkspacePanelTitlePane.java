@@ -294,7 +294,9 @@ public class WorkspacePanelTitlePane extends WorkspacePanel {
             Rectangle titleRect = new Rectangle(0, 0, 0, 0);
             String title = this.title;
             if (titleRect.x == 0) {
-                titleRect.x = this.getWidth() - this.getInsets().right;
+                // The last child is the toolbar, which the text must stay clear of.
+                titleRect.x = (getComponentCount() > 0) ? getComponent(getComponentCount() - 1).getX()
+                    : this.getWidth() - this.getInsets().right;
             }
             int currentLeftBound = 6;
             if (iconPlaceHolder != null) {
