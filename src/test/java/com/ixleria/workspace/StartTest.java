@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixleria.core.application.api.AM;
+import com.ixleria.core.command.api.CM;
 import com.ixleria.workspace.window.api.MainFrame;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -20,5 +30,43 @@ public class StartTest extends WorkspaceTestSupport {
         assertEquals("Workspace", frame.getTitle());
         assertNotNull(frame.getJMenuBar());
         assertNotNull(((MainFrame)frame).getCurrentWorkspaceLayout());
+    }
+
+    @Test
+    public void boundsStartInsetAndComeBackAfterExit() throws Exception {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        assertEquals(new Rectangle(20, 20, screen.width - 40, screen.height - 60), frame.getBounds());
+        final Rectangle moved = new Rectangle(35, 45, 500, 400);
+        // The X server may still answer the first placement: set the bounds until they stay.
+        final int[] stayed = new int[1];
+        assertTrue(waitFor(new Callable() {
+            public Object call() {
+                if (moved.equals(frame.getBounds())) {
+                    stayed[0]++;
+                } else {
+                    stayed[0] = 0;
+                    frame.setBounds(moved);
+                }
+                return Boolean.valueOf(stayed[0] >= 5);
+            }
+        }));
+        onEdt(new Callable() {
+            public Object call() {
+                CM.CM.execute("window.closeWindow", new HashMap());
+                return null;
+            }
+        });
+        assertTrue(waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(AM.AM.exited());
+            }
+        }));
+        System.setProperty("workspace.settings", settings.getPath());
+        frame = (JFrame)onEdt(new Callable() {
+            public Object call() {
+                return Main.start();
+            }
+        });
+        assertEquals(moved, frame.getBounds());
     }
 }

@@ -1,6 +1,10 @@
 package com.ixleria.workspace;
 
+import com.ixleria.core.application.api.AM;
+import com.ixleria.core.application.api.IApplicationManager;
+
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -11,12 +15,16 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Starts the program through Main before each test, in a settings folder of its own, and disposes
+ * Starts the program through Main before each test, in a new settings folder of its own, and disposes
  * every window after it. Also runs code on the event thread and waits for conditions.
  */
 public abstract class WorkspaceTestSupport {
 
-    private static int runs = 0;
+    static {
+        // Loads MouseEvent before a window shows: loading it on the event thread while the X
+        // toolkit thread makes its first crossing event deadlocks the JDK.
+        MouseEvent.getMouseModifiersText(0);
+    }
 
     protected File settings = null;
 
@@ -24,18 +32,28 @@ public abstract class WorkspaceTestSupport {
 
     @Before
     public void startProgram() throws Exception {
-        settings = new File("target/settings/" + getClass().getSimpleName() + "-" + (runs++));
+        settings = new File("target/settings/" + getClass().getSimpleName() + "-" + System.nanoTime());
         System.setProperty("workspace.settings", settings.getPath());
         frame = (JFrame)onEdt(new Callable() {
             public Object call() {
-                return Main.start();
+                JFrame started = Main.start();
+                started.toFront();
+                started.requestFocus();
+                return started;
             }
         });
-        flush();
+        // Without a window manager the new frame gets the focus only when it asks for it; until
+        // then the focus manager may still name a window of an earlier test.
+        waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(frame.isFocused());
+            }
+        });
     }
 
     @After
     public void stopProgram() throws Exception {
+        final IApplicationManager applicationManager = AM.AM;
         onEdt(new Callable() {
             public Object call() {
                 Window[] windows = Window.getWindows();
@@ -45,6 +63,12 @@ public abstract class WorkspaceTestSupport {
                     }
                 }
                 return null;
+            }
+        });
+        // The main frame's exit check ends on a worker thread: let it finish before the next start.
+        waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(applicationManager.exited());
             }
         });
     }
