@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ixleria.core.application.api.AM;
-import com.ixleria.core.command.api.CM;
 import com.ixleria.workspace.window.api.MainFrame;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -50,23 +46,7 @@ public class StartTest extends WorkspaceTestSupport {
                 return Boolean.valueOf(stayed[0] >= 5);
             }
         }));
-        onEdt(new Callable() {
-            public Object call() {
-                CM.CM.execute("window.closeWindow", new HashMap());
-                return null;
-            }
-        });
-        assertTrue(waitFor(new Callable() {
-            public Object call() {
-                return Boolean.valueOf(AM.AM.exited());
-            }
-        }));
-        System.setProperty("workspace.settings", settings.getPath());
-        frame = (JFrame)onEdt(new Callable() {
-            public Object call() {
-                return Main.start();
-            }
-        });
+        exitAndStartAgain();
         assertEquals(moved, frame.getBounds());
     }
 }

@@ -2,14 +2,18 @@ package com.ixleria.workspace;
 
 import com.ixleria.core.application.api.AM;
 import com.ixleria.core.application.api.IApplicationManager;
+import com.ixleria.core.command.api.CM;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +73,30 @@ public abstract class WorkspaceTestSupport {
         waitFor(new Callable() {
             public Object call() {
                 return Boolean.valueOf(applicationManager.exited());
+            }
+        });
+    }
+
+    /**
+     * Closes the main window, waits for the exit, then starts the program again in the same
+     * settings folder.
+     */
+    protected void exitAndStartAgain() throws Exception {
+        onEdt(new Callable() {
+            public Object call() {
+                CM.CM.execute("window.closeWindow", new HashMap());
+                return null;
+            }
+        });
+        assertTrue(waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(AM.AM.exited());
+            }
+        }));
+        System.setProperty("workspace.settings", settings.getPath());
+        frame = (JFrame)onEdt(new Callable() {
+            public Object call() {
+                return Main.start();
             }
         });
     }

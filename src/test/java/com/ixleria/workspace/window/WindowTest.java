@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ixleria.core.application.api.AM;
 import com.ixleria.core.application.api.Progress;
 import com.ixleria.core.application.api.Status;
-import com.ixleria.core.command.api.CM;
 import com.ixleria.ui.util.UIUtils;
 import com.ixleria.workspace.Main;
 import com.ixleria.workspace.WorkspaceTestSupport;
@@ -32,7 +30,6 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,7 +37,6 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 import org.junit.Test;
@@ -122,11 +118,10 @@ public class WindowTest extends WorkspaceTestSupport {
         onEdt(new Callable() {
             public Object call() {
                 WM.WM.openPanel(id, null);
-                CM.CM.execute("window.closeWindow", new HashMap());
                 return null;
             }
         });
-        restart();
+        exitAndStartAgain();
         Map map = (Map)((WorkspaceLayout)WM.WM.getPanel(Main.LAYOUT_ID)).getProperty(WorkspaceLayout.LAST_WORKSPACE_LAYOUT_PANEL_OID_KEY);
         assertEquals(Main.LAYOUT_PANEL_ID, map.get(id));
     }
@@ -175,22 +170,5 @@ public class WindowTest extends WorkspaceTestSupport {
             }
         });
         assertEquals("Editor", window.getTitle());
-    }
-
-    /**
-     * Waits for the exit under way, then starts the program again in the same settings folder.
-     */
-    protected void restart() throws Exception {
-        assertTrue(waitFor(new Callable() {
-            public Object call() {
-                return Boolean.valueOf(AM.AM.exited());
-            }
-        }));
-        System.setProperty("workspace.settings", settings.getPath());
-        frame = (JFrame)onEdt(new Callable() {
-            public Object call() {
-                return Main.start();
-            }
-        });
     }
 }
