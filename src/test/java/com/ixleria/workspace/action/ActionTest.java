@@ -29,6 +29,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.Test;
 
@@ -136,6 +137,21 @@ public class ActionTest extends WorkspaceTestSupport {
         });
         focus(Main.EDITOR_ID, JTextArea.class);
         assertTrue(copy.isEnabled());
+        // Opening the menu parks the focus on the root pane; Copy stays enabled for the text area.
+        onEdt(new Callable() {
+            public Object call() {
+                frame.getJMenuBar().getMenu(1).doClick();
+                return null;
+            }
+        });
+        flush();
+        assertTrue(copy.isEnabled());
+        onEdt(new Callable() {
+            public Object call() {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                return null;
+            }
+        });
         focus(Main.NAVIGATOR_ID, WorkspaceTree.class);
         assertFalse(copy.isEnabled());
     }

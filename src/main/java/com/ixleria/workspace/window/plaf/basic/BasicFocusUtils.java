@@ -16,6 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.LayoutFocusTraversalPolicy;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -163,6 +164,10 @@ public class BasicFocusUtils {
 
     private static boolean isRelevant(Component comp) {
         if (comp == null || comp instanceof JMenuItem || comp instanceof JMenuBar || comp instanceof JPopupMenu) {
+            return false;
+        }
+        // While a menu is open Swing parks the focus on the root pane.
+        if (MenuSelectionManager.defaultManager().getSelectedPath().length > 0) {
             return false;
         }
         if (SwingUtilities.getAncestorOfClass(JPopupMenu.class, comp) != null) {
