@@ -37,12 +37,14 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.MenuSelectionManager;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -143,6 +145,29 @@ public class PanelCommandsTest extends WorkspaceTestSupport {
                 return Boolean.valueOf(owner != null && SwingUtilities.isDescendingFrom(owner, editor()));
             }
         }));
+        // With a title pane each, the pane that the focus leaves is repainted.
+        run(new Callable() {
+            public Object call() {
+                ((WorkspaceLayoutPort)WM.WM.findPanel(Main.LAYOUT_PORT_ID)).split(WM.WM.findPanel(Main.NAVIGATOR_ID), "EAST");
+                frame.validate();
+                return null;
+            }
+        });
+        final Component title = UIUtils.getChildOfClass(WorkspacePanelTitlePane.class, mainTabs());
+        final List repainted = new ArrayList();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                repainted.add(c);
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        command("window.focusPanel", Main.NAVIGATOR_ID);
+        assertTrue(waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(repainted.contains(title));
+            }
+        }));
+        RepaintManager.setCurrentManager(null);
     }
 
     @Test

@@ -97,6 +97,7 @@ public class TitlePaneTest extends WorkspaceTestSupport {
                 pane.paintComponent(selected.getGraphics());
                 plain.paintComponent(unselected.getGraphics());
                 assertTrue(selected.getRGB(1, 1) != unselected.getRGB(1, 1));
+                assertTrue(selected.getRGB(1, 1) != selected.getRGB(pane.getWidth() * 3 / 4, 1));
                 return null;
             }
         });

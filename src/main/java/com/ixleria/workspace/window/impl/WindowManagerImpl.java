@@ -90,12 +90,12 @@ public class WindowManagerImpl implements IWindowManager {
         }
         UIManager.put("WorkspaceTabPanel.tabbedPaneUI", IxleriaTabbedPaneUI.class.getName());
         UIManager.put("WorkspaceLayoutPanel.tabbedPaneUI", IxleriaTabbedPaneUI.class.getName());
-        // The selected title pane paints a gradient with these colors; Metal has none.
+        // The selected title pane shades from its title background to these colors; Metal has none.
         if (UIManager.getColor("InternalFrame.activeTitleGradient") == null) {
-            UIManager.put("InternalFrame.activeTitleGradient", new Color(184, 207, 229));
+            UIManager.put("InternalFrame.activeTitleGradient", Color.WHITE);
         }
         if (UIManager.getColor("InternalFrame.inactiveTitleGradient") == null) {
-            UIManager.put("InternalFrame.inactiveTitleGradient", new Color(238, 238, 238));
+            UIManager.put("InternalFrame.inactiveTitleGradient", Color.WHITE);
         }
         return true;
     }

@@ -65,7 +65,8 @@ public class BasicFocusUtils {
     }
 
     /**
-     * Add a listener told when the active window changes ("activeWindow").
+     * Add a listener told when the active window changes ("activeWindow") and when the relevant
+     * focus owner, and so the selected panel, changes ("relevantFocusOwner").
      */
     public static void addWindowFocusListener(PropertyChangeListener listener) {
         install();
@@ -160,6 +161,7 @@ public class BasicFocusUtils {
         Component old = lastRelevantFocusOwner;
         lastRelevantFocusOwner = owner;
         relevantListeners.firePropertyChange(RELEVANT_FOCUS_OWNER, old, owner);
+        windowListeners.firePropertyChange(RELEVANT_FOCUS_OWNER, old, owner);
     }
 
     private static boolean isRelevant(Component comp) {
