@@ -17,6 +17,7 @@ import com.ixleria.workspace.window.api.WorkspaceLayoutPort;
 import com.ixleria.workspace.window.api.WorkspacePanel;
 import com.ixleria.workspace.window.api.WorkspacePanelType;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -61,14 +62,20 @@ public class LayoutTest extends WorkspaceTestSupport {
             public Object call() {
                 MainFrame main = (MainFrame)frame;
                 Container layout = WM.WM.findPanel(Main.LAYOUT_ID);
+                WM.WM.closePanel(Main.EDITOR_ID, null);
                 CM.CM.execute("window.hideLayout", new HashMap());
                 assertNull(main.getCurrentWorkspaceLayout());
                 assertFalse(layout.isShowing());
+                WM.WM.openPanel(Main.EDITOR_ID, null);
                 Map inputs = new HashMap();
                 inputs.put("layoutId", Main.LAYOUT_ID);
                 CM.CM.execute("window.openLayout", inputs);
                 assertSame(layout, main.getCurrentWorkspaceLayout());
                 assertTrue(layout.isShowing());
+                // The panel opened meanwhile moves in, and the layout's holder fills the centre again.
+                assertTrue(SwingUtilities.isDescendingFrom(WM.WM.findPanel(Main.EDITOR_ID), layout));
+                BorderLayout border = (BorderLayout)main.getContentPane().getLayout();
+                assertSame(layout.getParent(), border.getLayoutComponent(BorderLayout.CENTER));
 
                 WorkspaceLayout other = newLayout("test.layout", newPort("test.port", Main.LAYOUT_PANEL_ID));
                 main.openWorkspaceLayout("test.layout");

@@ -12,6 +12,7 @@ import com.ixleria.workspace.window.api.IWorkspaceComponent;
 import com.ixleria.workspace.window.api.MainFrame;
 import com.ixleria.workspace.window.api.WorkspaceDialogType;
 import com.ixleria.workspace.window.api.WorkspaceLayout;
+import com.ixleria.workspace.window.api.WorkspacePanel;
 import com.ixleria.workspace.window.api.WorkspacePanelType;
 import com.ixleria.workspace.window.api.WorkspaceTabPanel;
 import com.ixleria.workspace.window.api.WorkspaceType;
@@ -19,6 +20,7 @@ import com.ixleria.workspace.window.api.WorkspaceWindowType;
 import com.ixleria.workspace.window.plaf.basic.BasicFocusUtils;
 import com.ixleria.workspace.window.plaf.ixleria.IxleriaTabbedPaneUI;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -185,7 +187,8 @@ public class WindowManagerImpl implements IWindowManager {
 
     /**
      * Opens the layout, or the one named layoutId, in the main frame. A layout taken out by
-     * hideLayout goes back into its place first, so the frame keeps its other children.
+     * hideLayout goes back into its place first, as MainFrame opens a layout: its holder in the
+     * centre of the content pane, then the panels opened meanwhile move into it.
      */
     public void openLayout(String layoutId, WorkspaceLayout layout) {
         Container target = (layout != null) ? layout : getPanel(layoutId);
@@ -194,7 +197,15 @@ public class WindowManagerImpl implements IWindowManager {
             return;
         }
         if ((hiddenLayout != null) && (frame.getCurrentWorkspaceLayout() == null)) {
+            Component[] children = frame.getContentPane().getComponents();
+            frame.getContentPane().add(hiddenLayoutParent, BorderLayout.CENTER);
             hiddenLayoutParent.add(hiddenLayout);
+            for (int i = 0; i < children.length; i++) {
+                if ((children[i] instanceof WorkspacePanel) && (children[i] != hiddenLayoutParent)) {
+                    frame.getContentPane().remove(children[i]);
+                    frame.getContentPane().add(children[i]);
+                }
+            }
             hiddenLayout = null;
             hiddenLayoutParent = null;
         }
