@@ -117,6 +117,11 @@ public class TabPanelTest extends WorkspaceTestSupport {
                 assertNull(closed[0]);
                 click(pane, mark.x + mark.width / 2, mark.y + mark.height / 2);
                 assertSame(second, closed[0]);
+                assertEquals(1, ixleria.getTabCount());
+                // Disposing the tab panel closes the panel of each tab.
+                WM.WM.disposePanel(ixleria);
+                assertEquals(0, ixleria.getTabCount());
+                assertTrue(closed[0] != second);
                 return null;
             }
         });

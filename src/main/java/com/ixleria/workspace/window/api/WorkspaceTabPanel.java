@@ -113,7 +113,7 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
             if (tabCount > 0) {
                 ICommandManager commandManager = (ICommandManager)Lookup.get("com.ixleria.core.command.api.ICommandManager");
                 for (int i = 0; i < tabCount; i ++) {
-                    WM.WM.closePanel(getOid(), null);
+                    WM.WM.closePanel(null, (JPanel)getComponentAt(tabCount - 1 - i));
                 }
             }
             tabContainer.removeTabListener(enforceSingleTabListener);

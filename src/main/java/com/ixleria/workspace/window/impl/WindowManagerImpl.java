@@ -127,6 +127,12 @@ public class WindowManagerImpl implements IWindowManager {
             return;
         }
         frame.closeWorkspacePanel(target);
+        // A panel of a tab panel outside the layout's layout panels leaves that tab panel too.
+        WorkspaceTabPanel tabs =
+            (WorkspaceTabPanel)SwingUtilities.getAncestorOfClass(WorkspaceTabPanel.class, target);
+        if ((tabs != null) && (tabs.getComponentIndex(target) >= 0)) {
+            tabs.remove(target);
+        }
         firePanelHasBeenClosed(target);
     }
 
