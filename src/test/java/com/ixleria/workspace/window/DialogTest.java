@@ -48,6 +48,13 @@ public class DialogTest extends WorkspaceTestSupport {
             }
         });
         assertSame(frame, dialog.getOwner());
+        assertEquals("Test dialog", dialog.getTitle());
+        // A title given to the constructor is kept.
+        assertEquals("Replace in notes", ((WorkspaceDialog)onEdt(new Callable() {
+            public Object call() {
+                return WM.WM.getDialog("test.dialog", "replace" + name, new Object[] {frame, "Replace in notes", Boolean.FALSE});
+            }
+        })).getTitle());
         assertTrue(waitFor(new Callable() {
             public Object call() {
                 Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();

@@ -43,6 +43,7 @@ public class WorkspaceDialog extends JDialog implements IWorkspaceComponent {
 
     public WorkspaceDialog(Frame owner, String title, boolean modal) {
         super(owner, title, modal);
+        this.title = title;
     }
 
     /**

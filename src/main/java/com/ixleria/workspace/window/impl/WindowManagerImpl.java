@@ -573,10 +573,6 @@ public class WindowManagerImpl implements IWindowManager {
             }
             dialog = (Dialog)createInstance(type, name, params);
             if (dialog != null) {
-                // WorkspaceDialog reads its title from its own field, which its constructor leaves unset.
-                if (type.getTitle() != null) {
-                    dialog.setTitle(type.getTitle());
-                }
                 start(dialog);
                 addDialog(name, dialog);
             }
