@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixleria.core.directory.Lookup;
 import com.ixleria.ui.util.UIUtils;
+import com.ixleria.workspace.action.api.ActionItem;
+import com.ixleria.workspace.action.api.IActionItemManager;
 import com.ixleria.workspace.WorkspaceTestSupport;
 import com.ixleria.workspace.window.api.Option;
 import com.ixleria.workspace.window.api.OptionDialog;
@@ -79,6 +82,24 @@ public class OptionDialogTest extends WorkspaceTestSupport {
         assertEquals(Option.OK, press(show("m", OptionGroup.OK_CANCEL_GROUP, Option.OK), "OK"));
         assertEquals(Option.CANCEL, press(show("m", OptionGroup.OK_CANCEL_GROUP, Option.OK), "Cancel"));
         assertEquals(Option.NO, press(show("m", OptionGroup.YES_NO_CANCEL_GROUP, Option.YES), "No"));
+        // Ordered buttons still map to their own options.
+        onEdt(new Callable() {
+            public Object call() {
+                IActionItemManager manager = (IActionItemManager)Lookup.get(IActionItemManager.OID);
+                ActionItem no = manager.getActionItem("generic.no");
+                manager.removeActionItem(no);
+                no.setPlaceBefore("generic.yes");
+                manager.addActionItem(no);
+                return null;
+            }
+        });
+        final JDialog ordered = show("m", OptionGroup.YES_NO_GROUP, null);
+        assertEquals("No", ((JButton)onEdt(new Callable() {
+            public Object call() {
+                return buttons(ordered, new ArrayList()).get(0);
+            }
+        })).getText());
+        assertEquals(Option.NO, press(ordered, "No"));
     }
 
     /**

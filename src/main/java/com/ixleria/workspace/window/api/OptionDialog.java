@@ -199,8 +199,8 @@ public class OptionDialog {
             else if (group2.getDefaultActionItem() != null) {
                 defaultItem = manager.getActionItem(group2.getDefaultActionItem());
             }
-            // The button index must match the position of the item's id in getActionItemIds(),
-            // because the selected index is mapped back through that list below.
+            // The buttons follow getOrderedItems(); the pressed one is mapped back below through
+            // the item it was built from.
             options = new JButton[group2.getActionItemIds().size()];
             Iterator iter = group2.getOrderedItems();
             int i = 0;
@@ -261,9 +261,9 @@ public class OptionDialog {
             option = OptionDialog.CLOSED;
         }
         else if (group2 != null && group2.getActionItemIds() != null) {
-            // The index is assumed to lie within the id list. A key matching none of the four
-            // options leaves the result null.
-            String key = (String) group2.getActionItemIds().get(optionSelected);
+            // The pressed button's action is its item. A key matching none of the four options
+            // leaves the result null.
+            String key = ((ActionItem) options[optionSelected].getAction()).getItemId();
             if (key == null) {
                 option = OptionDialog.CLOSED;
             }
