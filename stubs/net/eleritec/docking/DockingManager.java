@@ -50,7 +50,9 @@ public class DockingManager {
 
     /**
      * Drops the dockable at a point of its initiator: finds the port under the point and its
-     * region, undocks the component from its port and docks it on the target.
+     * region, undocks the component from its port and docks it on the target, then validates the
+     * top-level container it was dropped in so the new arrangement shows at once. A drop on the
+     * centre of the port that holds the component changes nothing.
      */
     static void drop(Dockable dockable, Point point) {
         Component initiator = dockable.getInitiator();
@@ -71,14 +73,18 @@ public class DockingManager {
 
         Component comp = dockable.getDockable();
         DockingPort source = (DockingPort)SwingUtilities.getAncestorOfClass(DockingPort.class, comp);
+        if (source == port && "CENTER".equals(region))
+            return;
         replacedTarget = null;
         if (source != null)
             source.undock(comp);
         // The undock may have collapsed the target out of the window.
         if (!SwingUtilities.isDescendingFrom(target, root))
             port = replacedTarget;
-        if (port != null && port.dock(dockable, region))
+        if (port != null && port.dock(dockable, region)) {
             port.dockingComplete(region);
+            root.getTopLevelAncestor().validate();
+        }
     }
 
     /**

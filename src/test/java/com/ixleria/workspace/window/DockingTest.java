@@ -72,7 +72,6 @@ public class DockingTest extends WorkspaceTestSupport {
             pane.dispatchEvent(mouse(pane, MouseEvent.MOUSE_DRAGGED, 10 + (to.x - 10) * i / 4, 5 + (to.y - 5) * i / 4));
         }
         pane.dispatchEvent(mouse(pane, MouseEvent.MOUSE_RELEASED, to.x, to.y));
-        frame.validate();
     }
 
     @Test
@@ -98,6 +97,30 @@ public class DockingTest extends WorkspaceTestSupport {
                 assertNull(splitOf(rootPort()));
                 assertSame(WM.WM.findPanel(Main.LAYOUT_PANEL_ID), layoutPanelOf(editor));
                 assertEquals(2, layoutPanelOf(editor).getTabCount());
+                Component port = (Component)rootPort().getDockingPort();
+                drag(editor, port, port.getWidth() - 5, port.getHeight() / 2);
+                return null;
+            }
+        });
+        flush();
+        // Issue 14: a split made by the drop that collapses another shows at once; a drop on the
+        // centre of the panel's own port changes nothing.
+        final Component navigator = WM.WM.findPanel(Main.NAVIGATOR_ID);
+        onEdt(new Callable() {
+            public Object call() {
+                Component right = (Component)((WorkspaceLayoutPort)splitOf(rootPort()).getRightComponent()).getDockingPort();
+                drag(navigator, right, right.getWidth() / 2, right.getHeight() - 5);
+                XSplitPane split = splitOf(rootPort());
+                assertEquals(XSplitPane.VERTICAL_SPLIT, split.getOrientation());
+                WorkspaceLayoutPort bottom = (WorkspaceLayoutPort)split.getBottomComponent();
+                assertTrue(SwingUtilities.isDescendingFrom(navigator, bottom));
+                assertTrue(split.getTopComponent().getHeight() > 0);
+                Component port = (Component)bottom.getDockingPort();
+                assertTrue(port.getHeight() > 0);
+                drag(navigator, port, port.getWidth() / 2, port.getHeight() / 2);
+                assertSame(split, splitOf(rootPort()));
+                assertTrue(SwingUtilities.isDescendingFrom(navigator, bottom));
+                assertEquals(1, layoutPanelOf(navigator).getTabCount());
                 return null;
             }
         });
