@@ -19,6 +19,7 @@ import com.ixleria.workspace.window.api.WM;
 import com.ixleria.workspace.window.api.WorkspaceTree;
 import com.ixleria.workspace.window.plaf.basic.BasicFocusUtils;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
@@ -146,8 +148,16 @@ public class ActionTest extends WorkspaceTestSupport {
         });
         flush();
         assertTrue(copy.isEnabled());
+        // Run while the open menu holds the focus, Copy stays visible for the text area.
+        assertTrue(waitFor(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JPopupMenu);
+            }
+        }));
         onEdt(new Callable() {
             public Object call() {
+                copy.doClick();
+                assertTrue(copy.isVisible());
                 MenuSelectionManager.defaultManager().clearSelectedPath();
                 return null;
             }

@@ -16,7 +16,6 @@ import com.ixleria.util.StringUtils;
 import com.ixleria.workspace.window.plaf.basic.BasicFocusUtils;
 
 import java.awt.Component;
-import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Arrays;
@@ -773,10 +772,10 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
         if (visibleExpression != null) {
             return visibleExpression.evaluate(context);
         }
-		// With a component action and a JComponent focus owner, visibility follows whether that
-		// owner's ActionMap has the key. Otherwise the stored flag applies.
+		// With a component action and a JComponent as last relevant focus owner, visibility follows
+		// whether that owner's ActionMap has the key. Otherwise the stored flag applies.
 		if (componentAction != null) {
-			Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			Object focusOwner = BasicFocusUtils.getLastRelevantFocusOwner();
 			if (focusOwner instanceof JComponent) {
 				return ((JComponent) focusOwner).getActionMap().get(componentAction) != null;
 			}
