@@ -125,6 +125,17 @@ public class PanelCommandsTest extends WorkspaceTestSupport {
         command("window.togglePanel", Main.EDITOR_ID);
         assertTrue(mainTabs().containsPanel(editor()));
         assertTrue(check.isSelected());
+        // A vetoed toggle leaves the panel open and the check on.
+        final Recorder vetoer = new Recorder();
+        vetoer.veto = true;
+        run(new Callable() {
+            public Object call() {
+                WM.WM.addWindowListener(vetoer);
+                check.doClick();
+                return null;
+            }
+        });
+        assertTrue(mainTabs().containsPanel(editor()) && check.isSelected());
     }
 
     @Test

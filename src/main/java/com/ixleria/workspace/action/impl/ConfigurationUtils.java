@@ -8,6 +8,8 @@ import com.ixleria.workspace.action.api.ActionItemMenu;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
@@ -171,13 +173,23 @@ public class ConfigurationUtils {
     }
 
     /**
-     * An ActionItemButton on a toolbar, else a check, radio or plain menu item.
+     * An ActionItemButton on a toolbar, else a check, radio or plain menu item. A check item,
+     * which flips itself on a click, shows the item's selected state again once the item's
+     * action has run, also when that state did not change.
      */
-    private static AbstractButton createButton(Container container, ActionItem item) {
+    private static AbstractButton createButton(Container container, final ActionItem item) {
         if (container instanceof JToolBar) {
             return new ActionItemButton();
         } else if (item.isCheckbox()) {
-            return new JCheckBoxMenuItem();
+            final JCheckBoxMenuItem check = new JCheckBoxMenuItem();
+            // Added before the item becomes the action, so it is told after it: Swing tells the
+            // last added action listener first.
+            check.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    check.setSelected(item.isSelected());
+                }
+            });
+            return check;
         } else if (item.isRadio()) {
             return new JRadioButtonMenuItem();
         }
