@@ -115,6 +115,7 @@ public class MenuTest extends WorkspaceTestSupport {
 
                 aim().addActionItem(item("menuTest.added", "workspace.window"));
                 aim().addActionItem(item("menuTest.subItem", "menuTest.sub"));
+                aim().addActionItem(item("menuTest.subItem2", "menuTest.sub"));
                 ActionGroup sub = new ActionGroup();
                 sub.setGroupId("menuTest.sub");
                 sub.setNoPopup(false);
@@ -123,7 +124,7 @@ public class MenuTest extends WorkspaceTestSupport {
                 window = menu(frame, "Window");
                 assertEquals("Editor|Navigator|-|Hide Layout|Open Layout|menuTest.added|menuTest.sub",
                     texts(window.getPopupMenu()));
-                assertEquals("menuTest.subItem", texts(((ActionItemMenu)window.getMenuComponent(6)).getPopupMenu()));
+                assertEquals("menuTest.subItem|menuTest.subItem2", texts(((ActionItemMenu)window.getMenuComponent(6)).getPopupMenu()));
                 return null;
             }
         });

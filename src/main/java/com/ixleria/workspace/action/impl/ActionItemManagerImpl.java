@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,11 @@ import java.util.Set;
  * reorders all locations at once.
  */
 public class ActionItemManagerImpl implements IActionItemManager {
-    protected Map items = new HashMap();
-    protected Map groups = new HashMap();
+    /**
+     * Items and groups in the order of their registration, the order in which they are linked.
+     */
+    protected Map items = new LinkedHashMap();
+    protected Map groups = new LinkedHashMap();
     protected Map locations = new HashMap();
     protected List listeners = new ArrayList();
     protected boolean autoArrange = true;
