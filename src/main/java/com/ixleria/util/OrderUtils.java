@@ -21,9 +21,11 @@ public class OrderUtils {
     public static List order(List orderables) {
         int n = orderables.size();
         // first[i][j]: item i must come before item j. place[i]: twice the index of the place
-        // item i asks for, one less or more to stand just before or after its target.
+        // item i asks for, one less or more to stand just before or after its target; moved[i]:
+        // a target has set it, so its own index no longer counts.
         boolean[][] first = new boolean[n][n];
         int[] place = new int[n];
+        boolean[] moved = new boolean[n];
         for (int i = 0; i < n; i++) {
             place[i] = 2 * i;
         }
@@ -42,11 +44,13 @@ public class OrderUtils {
                 }
                 if (a.getPlaceBeforeList() != null && a.getPlaceBeforeList().contains(key)) {
                     first[i][j] = true;
-                    place[i] = Math.min(place[i], 2 * j - 1);
+                    place[i] = moved[i] ? Math.min(place[i], 2 * j - 1) : 2 * j - 1;
+                    moved[i] = true;
                 }
                 if (a.getPlaceAfterList() != null && a.getPlaceAfterList().contains(key)) {
                     first[j][i] = true;
-                    place[i] = Math.max(place[i], 2 * j + 1);
+                    place[i] = moved[i] ? Math.max(place[i], 2 * j + 1) : 2 * j + 1;
+                    moved[i] = true;
                 }
             }
         }

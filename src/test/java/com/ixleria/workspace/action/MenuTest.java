@@ -189,6 +189,13 @@ public class MenuTest extends WorkspaceTestSupport {
                 aim().addActionGroup(group);
                 assertEquals("File|Edit|Window|menuTest.group|Help", texts(frame.getJMenuBar()));
                 assertEquals("menuTest.first|Exit|menuTest.later|menuTest.late", texts(menu(frame, "File").getPopupMenu()));
+                aim().addActionItem(item("menuTest.afterItem", "menuTest.after"));
+                ActionGroup after = new ActionGroup();
+                after.setGroupId("menuTest.after");
+                after.addActionLocation(Main.MENU_BAR_ID);
+                after.setPlaceAfter("workspace.file");
+                aim().addActionGroup(after);
+                assertEquals("File|menuTest.after|Edit|Window|menuTest.group|Help", texts(frame.getJMenuBar()));
                 return null;
             }
         });
@@ -236,6 +243,8 @@ public class MenuTest extends WorkspaceTestSupport {
         assertEquals("dabc", order(new Orderable[] {new Orderable("a", "", ""), new Orderable("b", "", ""), new Orderable("c", "", ""), new Orderable("d", "a", "")}));
         assertEquals("bca", order(new Orderable[] {new Orderable("a", "", "c"), new Orderable("b", "", ""), new Orderable("c", "", "")}));
         assertEquals("cba", order(new Orderable[] {new Orderable("a", "", ""), new Orderable("b", "a", "c"), new Orderable("c", "", "")}));
+        assertEquals("bac", order(new Orderable[] {new Orderable("a", "c", ""), new Orderable("b", "", ""), new Orderable("c", "", "")}));
+        assertEquals("acb", order(new Orderable[] {new Orderable("a", "", ""), new Orderable("b", "", ""), new Orderable("c", "", "a")}));
         assertEquals("ab", order(new Orderable[] {new Orderable("a", "z", ""), new Orderable("b", "", "y")}));
         assertEquals("ab", order(new Orderable[] {new Orderable("a", "b", ""), new Orderable("b", "a", "")}));
     }
