@@ -150,12 +150,16 @@ public class MenuTest extends WorkspaceTestSupport {
                 popup.show(frame.getContentPane(), 10, 10);
                 assertEquals("Editor|Navigator", texts(popup));
                 popup.setVisible(false);
+                // Shown again before the hiding's queued teardown has run.
+                popup.show(frame.getContentPane(), 10, 10);
                 return popup;
             }
         });
         flush();
         onEdt(new Callable() {
             public Object call() {
+                assertEquals("Editor|Navigator", texts(popup));
+                popup.setVisible(false);
                 CM.CM.addCommands(new Recorder());
                 ActionItem record = item("menuTest.record", "workspace.focusPanels");
                 record.setCommandId("menuTest.record");

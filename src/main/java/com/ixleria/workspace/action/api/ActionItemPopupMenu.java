@@ -61,6 +61,8 @@ public class ActionItemPopupMenu extends JPopupMenu {
 		// Items are rebuilt on every showing and torn down on hiding, so changes to the location's
 		// groups appear the next time the menu opens.
 		if (aFlag){
+			// What a hiding just before left to its queued teardown goes first, or it shows twice.
+			ConfigurationUtils.dispose(this);
 			initMenus();
 		}else{
 			// Teardown goes through ThreadManager.invokeLater and is not done inline here.
@@ -96,7 +98,10 @@ public class ActionItemPopupMenu extends JPopupMenu {
 	public void dispose(){
 		ThreadManager.invokeLater(new Runnable() {
 			public void run() {
-				ConfigurationUtils.dispose(ActionItemPopupMenu.this);
+				// A menu showing again keeps the items its new showing built.
+				if (!isVisible()){
+					ConfigurationUtils.dispose(ActionItemPopupMenu.this);
+				}
 			}
 		});
 	}
