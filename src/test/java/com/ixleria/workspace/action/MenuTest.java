@@ -203,6 +203,9 @@ public class MenuTest extends WorkspaceTestSupport {
                 return null;
             }
         });
+        flush();
+        // The rebuilt bar is laid out again, so its new menu can be clicked.
+        assertTrue(menu(frame, "menuTest.after").getWidth() > 0);
     }
 
     /** An orderable named by a letter, placed before and after the letters given. */

@@ -3,8 +3,10 @@ package com.ixleria.workspace.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ixleria.ui.util.UIUtils;
 import com.ixleria.workspace.Main;
 import com.ixleria.workspace.WorkspaceTestSupport;
 import com.ixleria.workspace.action.api.ActionItem;
@@ -13,6 +15,7 @@ import com.ixleria.workspace.action.api.ActionItemPopupMenu;
 import com.ixleria.workspace.action.api.ActionItemToolBar;
 import com.ixleria.workspace.action.api.ActionItemToolbarPopupMenu;
 import com.ixleria.workspace.window.api.WM;
+import com.ixleria.workspace.window.api.WorkspacePanelTitlePane;
 import com.ixleria.workspace.window.api.WorkspaceTree;
 
 import java.awt.Component;
@@ -24,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
+import javax.swing.JToolBar;
 
 import org.junit.Test;
 
@@ -54,8 +58,13 @@ public class ToolBarTest extends WorkspaceTestSupport {
             public Object call() {
                 assertTrue(MenuTest.texts(bar).startsWith("Editor|Navigator|-|Hide Layout|Open Layout|-|"));
                 assertEquals(6, bar.getComponentIndex(apply));
+                JToolBar titleBar = (JToolBar)UIUtils.getChildOfClass(JToolBar.class,
+                    new WorkspacePanelTitlePane(WM.WM.findPanel(Main.EDITOR_ID)));
+                Component close = titleBar.getComponent(titleBar.getComponentCount() - 1);
                 ActionItem added = MenuTest.item("toolBarTest.added", "workspace.tools");
                 MenuTest.aim().addActionItem(added);
+                // A change elsewhere leaves the title pane's toolbar and its close button alone.
+                assertSame(close, titleBar.getComponent(titleBar.getComponentCount() - 1));
                 assertTrue(MenuTest.texts(bar).startsWith("Editor|Navigator|-|Hide Layout|Open Layout|toolBarTest.added|-|"));
                 assertTrue(button(bar, "toolBarTest.added").isEnabled());
                 added.setEnabled(false);

@@ -102,7 +102,7 @@ public class ActionItemMenuBar extends JMenuBar implements PropertyChangeListene
 			new ApplicationException("Can't create menubar", e).logException();
 		}
 		
-		invalidate();
+		revalidate();
 	}
 	
     /**

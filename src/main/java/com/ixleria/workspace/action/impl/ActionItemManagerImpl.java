@@ -24,7 +24,7 @@ import java.util.Set;
  * Keeps the action items, groups and locations by id, each kind in its own map, so a group
  * and an item may share an id. Adding one links it to the others already registered that it
  * names or that name it; removing it unlinks them. While autoArrange is on, every change
- * reorders all locations at once.
+ * reorders the locations it touched.
  */
 public class ActionItemManagerImpl implements IActionItemManager {
     /**
@@ -266,13 +266,17 @@ public class ActionItemManagerImpl implements IActionItemManager {
     }
 
     /**
-     * Reorders every location, and so its groups, then tells the listeners of each location
-     * and group changed since the last call.
+     * Reorders each location that changed or holds a changed group, and so its groups, then
+     * tells the listeners of each location and group changed since the last call. The other
+     * locations are left alone: a reorder rebuilds their toolbars.
      */
     public void arrangeAll() {
         Iterator iter = new ArrayList(locations.values()).iterator();
         while (iter.hasNext()) {
-            ((ActionLocation) iter.next()).reorder(null);
+            ActionLocation location = (ActionLocation) iter.next();
+            if (touched(location, location.getActionGroupIds())) {
+                location.reorder(null);
+            }
         }
         List told = new ArrayList(listeners);
         List done = new ArrayList(changed);
@@ -286,6 +290,23 @@ public class ActionItemManagerImpl implements IActionItemManager {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the location or group changed since the last arrangeAll, or one of these groups
+     * or of their child groups did.
+     */
+    protected boolean touched(Object bean, List groupIds) {
+        if (changed.contains(bean)) {
+            return true;
+        }
+        for (int i = 0; i < groupIds.size(); i++) {
+            ActionGroup group = getActionGroup((String) groupIds.get(i));
+            if (group != null && touched(group, group.getChildActionGroupIds())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
