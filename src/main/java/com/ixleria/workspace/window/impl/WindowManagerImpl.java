@@ -128,9 +128,8 @@ public class WindowManagerImpl implements IWindowManager {
         }
         frame.closeWorkspacePanel(target);
         // A panel of a tab panel outside the layout's layout panels leaves that tab panel too.
-        WorkspaceTabPanel tabs =
-            (WorkspaceTabPanel)SwingUtilities.getAncestorOfClass(WorkspaceTabPanel.class, target);
-        if ((tabs != null) && (tabs.getComponentIndex(target) >= 0)) {
+        WorkspaceTabPanel tabs = getHoldingTabPanel(target);
+        if (tabs != null) {
             tabs.remove(target);
         }
         firePanelHasBeenClosed(target);
@@ -157,9 +156,8 @@ public class WindowManagerImpl implements IWindowManager {
         if ((target == null) || (findMainFrame() == null)) {
             return;
         }
-        WorkspaceTabPanel tabs =
-            (WorkspaceTabPanel)SwingUtilities.getAncestorOfClass(WorkspaceTabPanel.class, target);
-        if ((tabs != null) && (tabs.getComponentIndex(target) >= 0)) {
+        WorkspaceTabPanel tabs = getHoldingTabPanel(target);
+        if (tabs != null) {
             tabs.setSelectedComponent(target);
         }
         BasicFocusUtils.findFocus(target);
@@ -601,6 +599,15 @@ public class WindowManagerImpl implements IWindowManager {
     }
 
     //~ Helpers ----------------------------------------------------------------
+
+    /**
+     * The tab panel that holds the panel as one of its tabs, else null.
+     */
+    protected WorkspaceTabPanel getHoldingTabPanel(Container panel) {
+        WorkspaceTabPanel tabs =
+            (WorkspaceTabPanel)SwingUtilities.getAncestorOfClass(WorkspaceTabPanel.class, panel);
+        return ((tabs != null) && (tabs.getComponentIndex(panel) >= 0)) ? tabs : null;
+    }
 
     /**
      * Builds an instance of the type named name. Null when the type is null or the build fails.
