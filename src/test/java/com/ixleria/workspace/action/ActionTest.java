@@ -12,6 +12,7 @@ import com.ixleria.core.directory.Lookup;
 import com.ixleria.core.plugin.api.ConfigurableExpression;
 import com.ixleria.workspace.Main;
 import com.ixleria.workspace.WorkspaceTestSupport;
+import com.ixleria.workspace.action.api.ActionGroup;
 import com.ixleria.workspace.action.api.ActionItem;
 import com.ixleria.workspace.help.api.HelpDocument;
 import com.ixleria.workspace.help.api.IHelpManager;
@@ -164,6 +165,19 @@ public class ActionTest extends WorkspaceTestSupport {
         });
         focus(Main.NAVIGATOR_ID, WorkspaceTree.class);
         assertFalse(copy.isEnabled());
+        // Menus rebuilt while the tree has the focus show Copy again for the text area.
+        onEdt(new Callable() {
+            public Object call() {
+                ActionGroup group = new ActionGroup();
+                group.setGroupId("actionTest.group");
+                group.addActionLocation(Main.MENU_BAR_ID);
+                MenuTest.aim().addActionGroup(group);
+                MenuTest.aim().addActionItem(MenuTest.item("actionTest.grouped", "actionTest.group"));
+                return null;
+            }
+        });
+        focus(Main.EDITOR_ID, JTextArea.class);
+        assertTrue(MenuTest.menuItem(frame, "Edit", "Copy").isVisible());
     }
 
     @Test

@@ -914,6 +914,8 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     		this.focusedListener = new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
 					Object newFocusOwner = evt.getNewValue();
+					// Visible follows the new owner too, as isVisible reads it.
+					setVisible(isVisible());
 		    		currentComponent = null;
 					// A focus owner that is not a JComponent, including no owner at all, clears
 					// currentComponent but leaves the enabled state as it was.
