@@ -1,6 +1,7 @@
 package com.ixleria.workspace.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixleria.beans.IOrderable;
@@ -113,7 +114,9 @@ public class MenuTest extends WorkspaceTestSupport {
                 assertTrue(window.getMenuComponent(0) instanceof JCheckBoxMenuItem);
                 assertTrue(window.getMenuComponent(1) instanceof JCheckBoxMenuItem);
 
-                aim().addActionItem(item("menuTest.added", "workspace.window"));
+                ActionItem radio = item("menuTest.added", "workspace.window");
+                radio.setRadio(true);
+                aim().addActionItem(radio);
                 aim().addActionItem(item("menuTest.subItem", "menuTest.sub"));
                 aim().addActionItem(item("menuTest.subItem2", "menuTest.sub"));
                 ActionGroup sub = new ActionGroup();
@@ -125,6 +128,10 @@ public class MenuTest extends WorkspaceTestSupport {
                 assertEquals("Editor|Navigator|-|Hide Layout|Open Layout|menuTest.added|menuTest.sub",
                     texts(window.getPopupMenu()));
                 assertEquals("menuTest.subItem|menuTest.subItem2", texts(((ActionItemMenu)window.getMenuComponent(6)).getPopupMenu()));
+                // A radio item, which flips itself on a click, shows its item's state again.
+                JMenuItem added = (JMenuItem)window.getMenuComponent(5);
+                added.doClick();
+                assertFalse(added.isSelected());
                 return null;
             }
         });

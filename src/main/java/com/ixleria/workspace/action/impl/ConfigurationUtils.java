@@ -173,15 +173,15 @@ public class ConfigurationUtils {
     }
 
     /**
-     * An ActionItemButton on a toolbar, else a check, radio or plain menu item. A check item,
-     * which flips itself on a click, shows the item's selected state again once the item's
-     * action has run, also when that state did not change.
+     * An ActionItemButton on a toolbar, else a check, radio or plain menu item. A check or
+     * radio item, which flips itself on a click, shows the item's selected state again once the
+     * item's action has run, also when that state did not change.
      */
     private static AbstractButton createButton(Container container, final ActionItem item) {
         if (container instanceof JToolBar) {
             return new ActionItemButton();
-        } else if (item.isCheckbox()) {
-            final JCheckBoxMenuItem check = new JCheckBoxMenuItem();
+        } else if (item.isCheckbox() || item.isRadio()) {
+            final AbstractButton check = item.isCheckbox() ? (AbstractButton) new JCheckBoxMenuItem() : new JRadioButtonMenuItem();
             // Added before the item becomes the action, so it is told after it: Swing tells the
             // last added action listener first.
             check.addActionListener(new ActionListener() {
@@ -190,8 +190,6 @@ public class ConfigurationUtils {
                 }
             });
             return check;
-        } else if (item.isRadio()) {
-            return new JRadioButtonMenuItem();
         }
         return new JMenuItem();
     }
