@@ -178,6 +178,16 @@ public class ActionTest extends WorkspaceTestSupport {
         });
         focus(Main.EDITOR_ID, JTextArea.class);
         assertTrue(MenuTest.menuItem(frame, "Edit", "Copy").isVisible());
+        // An empty group reordered by getItems still evaluates against its own context.
+        final Object context = new Object();
+        ActionGroup own = new ActionGroup(context);
+        own.setEnabledExpression(new IExpression() {
+            public boolean evaluate(Object evaluated) {
+                return evaluated == context;
+            }
+        });
+        own.getItems();
+        assertTrue(own.enabled);
     }
 
     @Test

@@ -57,7 +57,10 @@ public class ActionGroup extends ActionBean implements PropertyChangeListener
 			if (aim != null)
 			{
 				ActionItem ai = aim.getActionItem(defaultActionItem);
-				ai.actionPerformed(arg0);
+				if (ai != null)
+				{
+					ai.actionPerformed(arg0);
+				}
 			}
 		}
 	}
@@ -219,11 +222,11 @@ public class ActionGroup extends ActionBean implements PropertyChangeListener
 	 */
 	public List getItems()
 	{
-		// A group whose ids all fail to resolve stays empty and reorders on every call. Passing
-		// null also replaces the stored context.
+		// A group whose ids all fail to resolve stays empty and reorders on every call, against
+		// the context it already holds.
 		if (orderedGroupsAndItems.size() == 0)
 		{
-			reorder(null);
+			reorder(context);
 		}
 		
 		List items = new ArrayList();
