@@ -72,6 +72,16 @@ public class ToolBarTest extends WorkspaceTestSupport {
                 assertEquals(7, bar.getComponentIndex(apply));
                 assertEquals(8, bar.getComponentIndex((Component)focusButtons.get(1)));
                 ((JButton)focusButtons.get(1)).doClick();
+                // A button given a new action runs only that one.
+                int runs = ActionTest.CountingAction.runs;
+                ActionItemButton reused = new ActionItemButton();
+                reused.setAction(new ActionTest.CountingAction());
+                reused.setAction(new ActionTest.CountingAction());
+                reused.doClick();
+                assertEquals(runs + 1, ActionTest.CountingAction.runs);
+                // A pull-down group's buttons start as enabled as the group.
+                List pullDown = new ActionItemToolbarPopupMenu().getCustomComponents(new JToolBar());
+                assertTrue(((JButton)pullDown.get(0)).isEnabled() && ((JButton)pullDown.get(1)).isEnabled());
                 return null;
             }
         });

@@ -45,7 +45,7 @@ public class ActionItemButton extends JButton
 	@Override
 	public void setAction(Action action)
 	{
-		Action oldAction = getAction();
+		Action oldAction = this.action;
 	   
 		// Setting the same action again does nothing.
 		if ((this.action == null) || (!this.action.equals(action)))

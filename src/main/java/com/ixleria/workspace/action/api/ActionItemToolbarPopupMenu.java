@@ -67,11 +67,11 @@ public class ActionItemToolbarPopupMenu extends ActionGroup {
 	protected void createComponent(){
 		popup = createPopupMenu();
 		applyButton = createApplyButton();
-		// Both buttons start disabled and are enabled only through setEnabled on this group.
-		applyButton.setEnabled(false);
+		// Both buttons start as enabled as this group is, then follow setEnabled on it.
+		applyButton.setEnabled(isEnabled());
 		
 		pullDownButton = createPullDownButton();		
-		pullDownButton.setEnabled(false);
+		pullDownButton.setEnabled(isEnabled());
 		ActionListener listener = new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				// show the popup just below the apply button
