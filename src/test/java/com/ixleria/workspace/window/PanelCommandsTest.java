@@ -12,7 +12,9 @@ import com.ixleria.core.resource.api.RM;
 import com.ixleria.ui.util.UIUtils;
 import com.ixleria.workspace.Main;
 import com.ixleria.workspace.WorkspaceTestSupport;
+import com.ixleria.workspace.action.api.ActionItemToolBar;
 import com.ixleria.workspace.action.api.WorkspaceLayoutPanelWithToolBar;
+import com.ixleria.workspace.action.api.WorkspacePanelWithToolBar;
 import com.ixleria.workspace.window.api.WM;
 import com.ixleria.workspace.window.api.WindowAdapter;
 import com.ixleria.workspace.window.api.WorkspaceLayout;
@@ -22,12 +24,14 @@ import com.ixleria.workspace.window.api.WorkspacePanel;
 import com.ixleria.workspace.window.api.WorkspacePanelTitlePane;
 import com.ixleria.workspace.window.api.WorkspacePanelType;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -104,6 +108,28 @@ public class PanelCommandsTest extends WorkspaceTestSupport {
             }
         });
         assertClosed();
+        final WorkspacePanelWithToolBar withBar = (WorkspacePanelWithToolBar)onEdt(new Callable() {
+            public Object call() {
+                addType("test.withBar", WorkspacePanelWithToolBar.class);
+                exec("window.openPanel", "test.withBar");
+                WorkspacePanelWithToolBar panel = (WorkspacePanelWithToolBar)WM.WM.findPanel("test.withBar");
+                closeButton(panel.getToolbar().getParent()).doClick();
+                return panel;
+            }
+        });
+        flush();
+        assertNull(withBar.getParent());
+        run(new Callable() {
+            public Object call() {
+                // A toolbar set later takes the old one's place in the title bar.
+                Container title = withBar.getToolbar().getParent();
+                ActionItemToolBar bar = new ActionItemToolBar();
+                withBar.setToolbar(bar);
+                assertSame(title, bar.getParent());
+                assertSame(title, ((BorderLayout)withBar.getLayout()).getLayoutComponent(BorderLayout.NORTH));
+                return null;
+            }
+        });
     }
 
     @Test
@@ -326,5 +352,8 @@ public class PanelCommandsTest extends WorkspaceTestSupport {
         flush();
         assertFalse(mainTabs().containsPanel(editor()));
         assertNull(editor().getParent());
+        Field titlePanes = WorkspaceLayoutPanelWithToolBar.class.getDeclaredField("titlePanelsCache");
+        titlePanes.setAccessible(true);
+        assertFalse(((Map)titlePanes.get(mainTabs())).containsKey(editor()));
     }
 }

@@ -92,6 +92,11 @@ public class WorkspaceLayoutPanelWithToolBar extends WorkspaceLayoutPanel {
 			}
 
 			public void tabRemoved(ITabContainer inTabContainer, int atIndex, Component inComponent) {
+				// The removed tab's title pane is let go; its drag listener goes with it.
+				WorkspacePanelTitlePane titlePane = (WorkspacePanelTitlePane) titlePanelsCache.remove(inComponent);
+				if (titlePane != null){
+					titlePane.shutdown();
+				}
 				// If the active tab is removed, layoutContainer falls back to the selected
 				// component.
 				if (activeComponent == inComponent){

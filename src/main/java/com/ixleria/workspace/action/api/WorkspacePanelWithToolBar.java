@@ -6,6 +6,7 @@ import com.ixleria.workspace.window.api.WM;
 import com.ixleria.workspace.window.api.WorkspacePanel;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -68,10 +69,11 @@ public class WorkspacePanelWithToolBar extends WorkspacePanel {
 	
 	
 	public void setToolbar(ActionItemToolBar toolbar) {
-		this.remove(this.toolbar);
+		Container titlePanel = this.toolbar.getParent();
+		titlePanel.remove(this.toolbar);
 		this.toolbar = toolbar;
-		// The new toolbar takes the NORTH position of this panel directly.
-		add(this.toolbar,BorderLayout.NORTH);
+		// The new toolbar takes the old one's place at the EAST of the title panel.
+		titlePanel.add(this.toolbar,BorderLayout.EAST);
 		this.validate();
 	}
 			
