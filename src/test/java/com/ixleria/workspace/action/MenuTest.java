@@ -110,6 +110,7 @@ public class MenuTest extends WorkspaceTestSupport {
                 }
                 assertEquals(KeyStroke.getKeyStroke("ctrl Q"), menuItem(frame, "File", "Exit").getAccelerator());
                 JMenu window = menu(frame, "Window");
+                JMenu replaced = window;
                 assertEquals("Editor|Navigator|-|Hide Layout|Open Layout", texts(window.getPopupMenu()));
                 assertTrue(window.getMenuComponent(0) instanceof JCheckBoxMenuItem);
                 assertTrue(window.getMenuComponent(1) instanceof JCheckBoxMenuItem);
@@ -132,6 +133,9 @@ public class MenuTest extends WorkspaceTestSupport {
                 JMenuItem added = (JMenuItem)window.getMenuComponent(5);
                 added.doClick();
                 assertFalse(added.isSelected());
+                // The menu a rebuild replaced no longer follows its group.
+                aim().getActionGroup("workspace.window").setVisible(false);
+                assertTrue(replaced != window && replaced.isVisible() && !window.isVisible());
                 return null;
             }
         });

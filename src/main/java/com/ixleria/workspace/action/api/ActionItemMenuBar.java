@@ -2,6 +2,7 @@ package com.ixleria.workspace.action.api;
 
 import com.ixleria.core.application.api.ApplicationException;
 import com.ixleria.core.directory.Lookup;
+import com.ixleria.workspace.action.impl.ConfigurationUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -39,6 +40,11 @@ public class ActionItemMenuBar extends JMenuBar implements PropertyChangeListene
 	
 	public void setLocationId(String locationId)
 	{
+		// The location given before stops rebuilding this bar.
+		if (rootLocation != null)
+		{
+			rootLocation.removePropertyChangeListener(this);
+		}
 		rootLocation = cim.getActionLocation(locationId);
 		if (rootLocation != null)
 		{
@@ -65,6 +71,8 @@ public class ActionItemMenuBar extends JMenuBar implements PropertyChangeListene
 	protected void initMenus()
 	{
 		// The bar is rebuilt from scratch, with one menu per ordered group of the root location.
+		// The menus it replaces stop following their groups.
+		ConfigurationUtils.dispose(this);
 		removeAll();
 		invalidate();
 		
@@ -93,6 +101,12 @@ public class ActionItemMenuBar extends JMenuBar implements PropertyChangeListene
 					{
 						add(menu);
 					}
+				}
+				// A skipped menu stops following its group too.
+				if (menu.getParent() != this)
+				{
+					ConfigurationUtils.unbind(menu);
+					menu.disposeMenus();
 				}
 			}
 		}

@@ -44,6 +44,10 @@ public class ActionItemToolBar extends JToolBar implements PropertyChangeListene
 	}	
 		
 	public void setLocationId(String locationId){
+		// The location given before stops rebuilding this toolbar.
+		if (rootLocation != null){
+			rootLocation.removePropertyChangeListener(this);
+		}
 		this.rootLocation = cim.getActionLocation(locationId);
 		if (rootLocation != null){
 			// Removing before adding keeps this toolbar registered once when setLocationId is

@@ -62,9 +62,9 @@ public class ConfigurationUtils {
     }
 
     /**
-     * Unbinds every widget of the container from its bean, releases the action of the
-     * widgets that configureGroup created, then removes all of them. Custom components keep
-     * their action.
+     * Unbinds every widget of the container from its bean, disposes every ActionItemMenu,
+     * releases the action of the other widgets that configureGroup created, then removes all
+     * of them. Custom components keep their action.
      */
     public static void dispose(Container container) {
         Component[] children = container.getComponents();
@@ -72,12 +72,10 @@ public class ConfigurationUtils {
             if (children[i] instanceof JComponent) {
                 JComponent child = (JComponent) children[i];
                 unbind(child);
-                if (child.getClientProperty(CREATED) != null) {
-                    if (child instanceof ActionItemMenu) {
-                        ((ActionItemMenu) child).disposeMenus();
-                    } else {
-                        ((AbstractButton) child).setAction(null);
-                    }
+                if (child instanceof ActionItemMenu) {
+                    ((ActionItemMenu) child).disposeMenus();
+                } else if (child.getClientProperty(CREATED) != null) {
+                    ((AbstractButton) child).setAction(null);
                 }
             }
         }
@@ -245,7 +243,7 @@ public class ConfigurationUtils {
     /**
      * Removes the listener that bind gave the widget, if any.
      */
-    private static void unbind(JComponent component) {
+    public static void unbind(JComponent component) {
         PropertyChangeListener listener = (PropertyChangeListener) component.getClientProperty(LISTENER);
         if (listener != null) {
             ((ActionBean) component.getClientProperty(BEAN)).removePropertyChangeListener(listener);
