@@ -174,8 +174,14 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
 			value = getDescription();
 		} else if (MNEMONIC_KEY.equals(key)) {
 			lastValue = getMnemonic();
-			// Only the first character of the value's string form is kept, so "File" gives 'F'.
-			setMnemonic(new Character((value + "").charAt(0)));
+			// An Integer is a key code, as getValue gives it, so 70 gives 'F'. Otherwise only the first
+			// character of the value's string form is kept, so "File" gives 'F', and an empty value
+			// clears the mnemonic.
+			if (value instanceof Integer) {
+				setMnemonic(new Character((char) ((Integer) value).intValue()));
+			} else {
+				setMnemonic((value + "").length() > 0 ? new Character((value + "").charAt(0)) : null);
+			}
 			value = getMnemonic();
 		} else if (ACCELERATOR_KEY.equals(key)) {
 			lastValue = getAccelerator();
@@ -580,7 +586,7 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     		checkResourceManager();
             if (pressedIconKey != null) {
                 pressedIcon = rm.getIcon(rm.getString(pressedIconKey, new Object[0]),this);
-            } else if (rm.containsKey(id + ICON)) {
+            } else if (rm.containsKey(id + PRESSED_ICON)) {
                 pressedIcon = rm.getIcon(rm.getString(id + PRESSED_ICON, new Object[0]),this);
             }
         }
@@ -597,7 +603,7 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     		checkResourceManager();
             if (rolloverIconKey != null) {
                 rolloverIcon = rm.getIcon(rm.getString(rolloverIconKey, new Object[0]),this);
-            } else if (rm.containsKey(id + ICON)) {
+            } else if (rm.containsKey(id + ROLLOVER_ICON)) {
                 rolloverIcon = rm.getIcon(rm.getString(id + ROLLOVER_ICON, new Object[0]),this);
             }
         }
@@ -610,7 +616,7 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     		checkResourceManager();
             if (selectedIconKey != null) {
                 selectedIcon = rm.getIcon(rm.getString(selectedIconKey, new Object[0]),this);
-            } else if (rm.containsKey(id + ICON)) {
+            } else if (rm.containsKey(id + SELECTED_ICON)) {
                 selectedIcon = rm.getIcon(rm.getString(id + SELECTED_ICON, new Object[0]),this);
             }
         }
@@ -655,11 +661,12 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
         // The expression takes precedence over the stored flag that setEnabled writes.
         if (enabledExpression != null) {
             try {
-                // A failing expression sets the stored flag to false and returns it, so the action
-                // shows as disabled. The expression is still evaluated again on the next call.
+                // A failing expression sets the stored flag to false, telling the listeners, and
+                // returns it, so the action shows as disabled. The expression is still evaluated
+                // again on the next call.
                 return enabledExpression.evaluate(context);
             } catch (Exception e) {
-                enabled = false;
+                setEnabled(false);
             }
         }
         return enabled;
@@ -823,7 +830,8 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     public void setPlaceAfter(String placeAfter) {
         if (placeAfter != null) {
             // The string is split on commas without trimming, so "a, b" yields "a" and " b". A
-            // null argument keeps the previous list.
+            // null argument keeps the previous string and list.
+            this.placeAfter = placeAfter;
             this.placeAfterList = Arrays.asList(placeAfter.split(","));
         }
     }
@@ -831,7 +839,8 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     public void setPlaceBefore(String placeBefore) {
 		List ignored = null;
         if (placeBefore != null) {
-			// Same splitting rule as setPlaceAfter. A null argument keeps the previous list.
+			// Same splitting rule as setPlaceAfter. A null argument keeps the previous string and list.
+			this.placeBefore = placeBefore;
 			placeBeforeList = Arrays.asList(placeBefore.split(","));
         }
     }
@@ -909,7 +918,7 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
 		// The action stays disabled until a focus change finds a suitable component.
 		setEnabled(false);
 		this.componentAction = componentAction;
-    	// Only one focus listener is ever created per bean.
+    	// At most one focus listener is registered per bean at a time.
     	if (this.componentAction != null && focusedListener == null) {
     		this.focusedListener = new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
@@ -945,6 +954,7 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     	}
     	if (this.componentAction == null && focusedListener != null) {
     		BasicFocusUtils.removeRelevantFocusChangeListener(focusedListener);
+    		focusedListener = null;
     	}
 	}
 }
