@@ -235,11 +235,16 @@ public class PanelCommandsTest extends WorkspaceTestSupport {
                 addType("test.nav", null).addStereotype("navigator");
                 addType("test.plain", null);
                 addType("test.other", null).addStereotype("other");
+                addType("test.mixed", null);
+                WorkspacePanel mixed = (WorkspacePanel)WM.WM.getPanel("test.mixed");
+                mixed.setStereotypes("other,more");
+                mixed.addStereotype("notes");
                 ((WorkspaceLayoutPort)WM.WM.findPanel(Main.LAYOUT_PORT_ID)).split(WM.WM.findPanel(Main.NAVIGATOR_ID), "EAST");
                 exec("window.openPanel", "test.plain");
                 exec("window.openPanel", "test.notes");
                 exec("window.openPanel", "test.nav");
                 exec("window.openPanel", "test.other");
+                exec("window.openPanel", "test.mixed");
                 return SwingUtilities.getAncestorOfClass(WorkspaceLayoutPanel.class, WM.WM.findPanel(Main.NAVIGATOR_ID));
             }
         });
@@ -248,6 +253,7 @@ public class PanelCommandsTest extends WorkspaceTestSupport {
         assertTrue(tabs.containsPanel(WM.WM.findPanel("test.notes")));
         assertTrue(mainTabs().containsPanel(WM.WM.findPanel("test.nav")));
         assertTrue(mainTabs().containsPanel(WM.WM.findPanel("test.other")));
+        assertTrue(tabs.containsPanel(WM.WM.findPanel("test.mixed")));
         run(new Callable() {
             public Object call() {
                 remembered().put(Main.EDITOR_ID, tabs.getOid());

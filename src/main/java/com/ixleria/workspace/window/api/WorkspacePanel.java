@@ -132,8 +132,7 @@ public class WorkspacePanel extends JPanel implements IWorkspaceComponent, ISter
   }
 
   /**
-   * The key's resource value names the icon. The typeId fallback key is passed straight to
-   * getIcon. A found icon is cached, so later setIcon calls have no effect. A missing one is
+   * The key's resource value names the icon, as does that of the typeId fallback key. A found icon is cached, so later setIcon calls have no effect. A missing one is
    * looked up again on every call.
    */
   public Icon getIcon() {
@@ -145,7 +144,7 @@ public class WorkspacePanel extends JPanel implements IWorkspaceComponent, ISter
         icon = RM.RM.getIcon(RM.RM.getString(iconKey, new Object[0]), this);
       }
       else if (RM.RM.containsKey(typeId + ICON)){
-        icon = RM.RM.getIcon(typeId + ICON, this);
+        icon = RM.RM.getIcon(RM.RM.getString(typeId + ICON, new Object[0]), this);
       }
     }
 
@@ -169,7 +168,7 @@ public class WorkspacePanel extends JPanel implements IWorkspaceComponent, ISter
         rolloverIcon = RM.RM.getIcon(RM.RM.getString(rolloverIconKey, new Object[0]), this);
       }
       else if (RM.RM.containsKey(typeId + ROLLOVER_ICON)){
-        rolloverIcon = RM.RM.getIcon(typeId + ROLLOVER_ICON, this);
+        rolloverIcon = RM.RM.getIcon(RM.RM.getString(typeId + ROLLOVER_ICON, new Object[0]), this);
       }
     }
 
@@ -297,10 +296,10 @@ public class WorkspacePanel extends JPanel implements IWorkspaceComponent, ISter
   public void setStereotypes(String stereotypes) {
     String[] tokens = null;
     // Null leaves the current list untouched. Tokens are not trimmed, so "a, b" yields "a" and "
-    // b".
+    // b". The list stays open to addStereotype.
     if (stereotypes != null) {
       tokens = stereotypes.split(",");
-      stereotypeList = Arrays.asList(tokens);
+      stereotypeList = new ArrayList(Arrays.asList(tokens));
     }
   }
 
