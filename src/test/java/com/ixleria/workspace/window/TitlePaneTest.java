@@ -45,6 +45,10 @@ public class TitlePaneTest extends WorkspaceTestSupport {
                 pane.doLayout();
                 assertNotNull(pane.slot());
                 assertNull(new Pane(WM.WM.findPanel(Main.EDITOR_ID)).slot());
+                // Set to a panel without icons, a pane drops the slot it had.
+                Pane reused = new Pane(panel);
+                reused.setComponent(WM.WM.findPanel(Main.EDITOR_ID));
+                assertNull(reused.slot());
                 BufferedImage image = new BufferedImage(200, 24, BufferedImage.TYPE_INT_RGB);
                 pane.paintComponent(image.getGraphics());
                 int left = 200;

@@ -100,6 +100,8 @@ public class WorkspacePanelTitlePane extends WorkspacePanel {
         if (super.shutdown()) {
             if (focusedPanelListener != null) {
                 BasicFocusUtils.removeWindowFocusListener(focusedPanelListener);
+                // So a later startup registers it again.
+                focusedPanelListener = null;
             }
             return true;
         } else {
@@ -143,10 +145,11 @@ public class WorkspacePanelTitlePane extends WorkspacePanel {
      * Set the active panel.
      */
     public void setComponent(Component comp) {
-        // Replaces every child. A null component leaves the pane empty and keeps the previous
-        // title and icons.
+        // Replaces every child, the icon slot too. A null component leaves the pane empty and
+        // keeps the previous title and icons.
         this.panelComp = comp;
         removeAll();
+        iconPlaceHolder = null;
         if (this.panelComp != null) {
             add(Box.createRigidArea(new Dimension(5, 1)));
             ActionItemToolBar toolBar = null;
