@@ -122,6 +122,8 @@ public class TabPanelTest extends WorkspaceTestSupport {
                 WM.WM.disposePanel(ixleria);
                 assertEquals(0, ixleria.getTabCount());
                 assertTrue(closed[0] != second);
+                // A tab panel never used shuts down too.
+                WM.WM.disposePanel(new WorkspaceTabPanel());
                 return null;
             }
         });

@@ -116,7 +116,10 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
                     WM.WM.closePanel(null, (JPanel)getComponentAt(tabCount - 1 - i));
                 }
             }
-            tabContainer.removeTabListener(enforceSingleTabListener);
+            // A panel never used has no tab container.
+            if (tabContainer != null) {
+                tabContainer.removeTabListener(enforceSingleTabListener);
+            }
             return true;
         } else {
             return false;
