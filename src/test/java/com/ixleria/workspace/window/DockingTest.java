@@ -232,6 +232,12 @@ public class DockingTest extends WorkspaceTestSupport {
                     fail("collapsed twice");
                 } catch (RuntimeException e) {
                 }
+                // A dynamic port whose emptied layout panel is undocked collapses its parent.
+                port.split(navigator, "WEST");
+                tabs = layoutPanelOf(navigator);
+                tabs.removeTabAt(0);
+                ((WorkspaceLayoutPort)splitOf(port).getLeftComponent()).getDockingPort().undock(tabs);
+                assertNull(splitOf(port));
                 return null;
             }
         });

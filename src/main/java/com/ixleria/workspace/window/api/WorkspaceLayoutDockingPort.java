@@ -197,10 +197,12 @@ public class WorkspaceLayoutDockingPort extends JPanel implements DockingPort
             if (!hasDockedChild(comp))
                 return false;
 
+            // The docked panel is taken before the remove, which clears the field when comp is
+            // that panel itself.
+            WorkspaceLayoutPanel dockedComponent = (WorkspaceLayoutPanel)getDockedComponent();
             Container parent = comp.getParent();
             parent.remove(comp);
 
-            dockedComponent = (WorkspaceLayoutPanel)getDockedComponent();
             if (dockedComponent.getTabCount() == 0)
             {
                 // Appending an empty string turns a null type id into "null", so the comparison
@@ -268,13 +270,14 @@ public class WorkspaceLayoutDockingPort extends JPanel implements DockingPort
         // becomes the selected one.
         if((layoutPanel.getTabCount() == 0) || layoutPanel.getAllowMultipleTabs())
         {
+            // The old container is taken before the add moves the child out of it.
+            WorkspaceLayoutPanel oldContainer = (WorkspaceLayoutPanel)SwingUtilities.getAncestorOfClass(WorkspaceLayoutPanel.class, newChild);
+
             layoutPanel.add(newChild);
             layoutPanel.revalidate();
             layoutPanel.setSelectedIndex(layoutPanel.getTabCount() - 1);
 
             BasicFocusUtils.findFocus(newChild);
-
-            WorkspaceLayoutPanel oldContainer = (WorkspaceLayoutPanel)SwingUtilities.getAncestorOfClass(WorkspaceLayoutPanel.class, newChild);
 
             port.getWorkspaceLayout().moved(newChild, oldContainer, layoutPanel);
 
