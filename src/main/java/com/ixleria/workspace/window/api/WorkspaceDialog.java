@@ -221,8 +221,8 @@ public class WorkspaceDialog extends JDialog implements IWorkspaceComponent {
             // find a good size
             int width = 0;
             int height = 0;
-            // This reads the plain "size" key.
-            Object dimension = this.getProperty("size");
+            // This reads the size stored under SIZE.
+            Object dimension = this.getProperty(WorkspaceDialog.SIZE);
             if (dimension instanceof Dimension) {
                 width = (int) ((Dimension) dimension).getWidth();
                 height = (int) ((Dimension) dimension).getHeight();
