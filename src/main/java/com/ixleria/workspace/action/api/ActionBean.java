@@ -180,7 +180,8 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
 			if (value instanceof Integer) {
 				setMnemonic(new Character((char) ((Integer) value).intValue()));
 			} else {
-				setMnemonic((value + "").length() > 0 ? new Character((value + "").charAt(0)) : null);
+				String text = value + "";
+				setMnemonic(text.length() > 0 ? new Character(text.charAt(0)) : null);
 			}
 			value = getMnemonic();
 		} else if (ACCELERATOR_KEY.equals(key)) {

@@ -105,8 +105,7 @@ public class ActionItemMenuBar extends JMenuBar implements PropertyChangeListene
 				// A skipped menu stops following its group too.
 				if (menu.getParent() != this)
 				{
-					ConfigurationUtils.unbind(menu);
-					menu.disposeMenus();
+					ConfigurationUtils.disposeWidget(menu);
 				}
 			}
 		}

@@ -62,24 +62,29 @@ public class ConfigurationUtils {
     }
 
     /**
-     * Unbinds every widget of the container from its bean, disposes every ActionItemMenu,
-     * releases the action of the other widgets that configureGroup created, then removes all
-     * of them. Custom components keep their action.
+     * Disposes every widget of the container with disposeWidget, then removes all of them.
      */
     public static void dispose(Container container) {
         Component[] children = container.getComponents();
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof JComponent) {
-                JComponent child = (JComponent) children[i];
-                unbind(child);
-                if (child instanceof ActionItemMenu) {
-                    ((ActionItemMenu) child).disposeMenus();
-                } else if (child.getClientProperty(CREATED) != null) {
-                    ((AbstractButton) child).setAction(null);
-                }
+                disposeWidget((JComponent) children[i]);
             }
         }
         container.removeAll();
+    }
+
+    /**
+     * Unbinds the widget from its bean, disposes it if it is an ActionItemMenu, else releases
+     * its action if configureGroup created it. Custom components keep their action.
+     */
+    public static void disposeWidget(JComponent widget) {
+        unbind(widget);
+        if (widget instanceof ActionItemMenu) {
+            ((ActionItemMenu) widget).disposeMenus();
+        } else if (widget.getClientProperty(CREATED) != null) {
+            ((AbstractButton) widget).setAction(null);
+        }
     }
 
     /**
@@ -243,7 +248,7 @@ public class ConfigurationUtils {
     /**
      * Removes the listener that bind gave the widget, if any.
      */
-    public static void unbind(JComponent component) {
+    private static void unbind(JComponent component) {
         PropertyChangeListener listener = (PropertyChangeListener) component.getClientProperty(LISTENER);
         if (listener != null) {
             ((ActionBean) component.getClientProperty(BEAN)).removePropertyChangeListener(listener);

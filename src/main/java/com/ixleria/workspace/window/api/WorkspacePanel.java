@@ -132,8 +132,9 @@ public class WorkspacePanel extends JPanel implements IWorkspaceComponent, ISter
   }
 
   /**
-   * The key's resource value names the icon, as does that of the typeId fallback key. A found icon is cached, so later setIcon calls have no effect. A missing one is
-   * looked up again on every call.
+   * The key's resource value names the icon, as does that of the typeId fallback key. A found
+   * icon is cached, so later setIcon calls have no effect. A missing one is looked up again on
+   * every call.
    */
   public Icon getIcon() {
 
