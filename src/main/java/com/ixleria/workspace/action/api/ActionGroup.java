@@ -145,7 +145,7 @@ public class ActionGroup extends ActionBean implements PropertyChangeListener
 		for (int i = 0; i < actionItemIds.size(); i++)
 		{
 			String itemId = (String)actionItemIds.get(i);
-			ai = (ActionItem)aim.getActionItem(itemId);
+			ai = aim.getActionItem(itemId);
 			if (ai != null)
 			{
 				ai.updateProperties(context);
@@ -157,7 +157,7 @@ public class ActionGroup extends ActionBean implements PropertyChangeListener
 		for (int i = 0; i < childActionGroupIds.size(); i++)
 		{
 			String groupId = (String)childActionGroupIds.get(i);
-			ag = (ActionGroup)aim.getActionGroup(groupId);
+			ag = aim.getActionGroup(groupId);
 			if (ag != null)
 			{
 				ag.updateProperties(context);
@@ -196,7 +196,7 @@ public class ActionGroup extends ActionBean implements PropertyChangeListener
 			ag = aim.getActionGroup(groupId);
 			if (ag != null)
 			{
-				((ActionGroup)ag).reorder(context);
+				ag.reorder(context);
 				orderedGroupsAndItems.add(ag);
 			}
 		}

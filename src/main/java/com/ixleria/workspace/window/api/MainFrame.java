@@ -133,7 +133,7 @@ public class MainFrame extends WorkspaceWindow {
    * panel in the current layout or a plain child.
    */
   public Container openWorkspaceLayout(String layoutId) {
-    return (Container)contentPane.add((Component)WM.WM.getPanel(layoutId));
+    return (Container)contentPane.add(WM.WM.getPanel(layoutId));
   }
   
   
@@ -143,7 +143,7 @@ public class MainFrame extends WorkspaceWindow {
   
   
   public Component openWorkspacePanel(String panelId) {
-    return (Container)contentPane.add((Component)WM.WM.getPanel(panelId));
+    return contentPane.add(WM.WM.getPanel(panelId));
   }
 
   
@@ -156,12 +156,12 @@ public class MainFrame extends WorkspaceWindow {
    * The content pane's remove also takes the panel out of the current layout.
    */
   public void closeWorkspacePanel(Container panel) {
-    contentPane.remove((Component)panel);
+    contentPane.remove(panel);
   }
   
   
   public void closeWorkspacePanel(String panelId) {
-    contentPane.remove((Component)WM.WM.getPanel(panelId));
+    contentPane.remove(WM.WM.getPanel(panelId));
   }
 
 	
@@ -333,7 +333,7 @@ public class MainFrame extends WorkspaceWindow {
 
     
 		protected Component doOpenWorkspacePanel(String panelId) {
-			return (Component)doOpenWorkspacePanel(getWindowManager().getPanel(panelId));
+			return doOpenWorkspacePanel(getWindowManager().getPanel(panelId));
 		}
 
     

@@ -215,7 +215,7 @@ public class WorkspaceDialog extends JDialog implements IWorkspaceComponent {
             // preferred size. The stored Rectangle is modified in place.
             bounds.width = d.width;
             bounds.height = d.height;
-            this.setBounds((Rectangle) bbox);
+            this.setBounds(bounds);
         }
         else {
             // find a good size

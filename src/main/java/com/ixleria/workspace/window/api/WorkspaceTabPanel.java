@@ -222,7 +222,7 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
             TabbedPaneUI ui = ((JTabbedPane) tabbedPane).getUI();
             
             // See if there is another UI specified
-            String uiClass = (String) UIManager
+            String uiClass = UIManager
                     .getString("WorkspaceTabPanel.tabbedPaneUI");
             // A class that cannot be loaded or instantiated leaves the current UI in place.
             if (uiClass != null) {
@@ -541,7 +541,7 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
                         }
                     }
                 }
-                popup.show((Component)mainFrame.getContentPane(), (int)x, (int)y);
+                popup.show(mainFrame.getContentPane(), x, y);
             }            
             e.consume();
         }
