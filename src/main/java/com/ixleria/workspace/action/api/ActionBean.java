@@ -838,7 +838,6 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     }
     
     public void setPlaceBefore(String placeBefore) {
-		List ignored = null;
         if (placeBefore != null) {
 			// Same splitting rule as setPlaceAfter. A null argument keeps the previous string and list.
 			this.placeBefore = placeBefore;

@@ -72,7 +72,7 @@ public class ActionItemToolBar extends JToolBar implements PropertyChangeListene
 		removeAll();
 		invalidate();	
 		if (rootLocation != null){
-			Iterator iter  = rootLocation.getOrderedGroups();;
+			Iterator iter  = rootLocation.getOrderedGroups();
 			ActionGroup group = null;
 			// A null or empty iterator leaves the toolbar empty.
 			if (iter != null && iter.hasNext()){

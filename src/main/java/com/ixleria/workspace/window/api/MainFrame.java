@@ -187,9 +187,6 @@ public class MainFrame extends WorkspaceWindow {
 		//~ Methods ------------------------------------------------------------
 	
 		protected void addImpl(Component component, Object constraints, int index) {
-			WorkspaceLayout layout = 
-				(WorkspaceLayout)UIUtils.getChildOfClass(WorkspaceLayout.class, component);
-    
 			// A layout replaces the current one. A panel goes into the current layout only if one
 			// exists. Anything else, including a panel when no layout exists yet, is added
 			// normally, and any failure is ignored.

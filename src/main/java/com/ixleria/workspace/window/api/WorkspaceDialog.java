@@ -246,7 +246,6 @@ public class WorkspaceDialog extends JDialog implements IWorkspaceComponent {
             // Centres the dialog, for example a 400x400 dialog on a 1920x1080 screen goes to
             // 760,340. A dialog larger than the screen gets a negative origin.
             this.setBounds((screenSize.width - width) / 2, (screenSize.height - height) / 2, width, height);
-            Dimension d = this.getContentPane().getPreferredSize();
         }
         return true;
     }

@@ -468,9 +468,7 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
         if (panel instanceof WorkspacePanel)
         {
             WorkspacePanel actualPanel = (WorkspacePanel)panel;
-            Object bestLayout = null;
             int bestIntersect = 0;
-            int bestCorrespondence = 0;
             WorkspaceLayoutPanel bestLayoutPanel = null;
 
             String copyOID = null;

@@ -168,32 +168,21 @@ public class WorkspaceLayoutPort extends WorkspacePanel {
     WorkspaceLayoutPort c1 = (WorkspaceLayoutPort)splitPane.getLeftComponent();
     WorkspaceLayoutPort c2 = (WorkspaceLayoutPort)splitPane.getRightComponent();
 
-    Component comp1 = (c2 != null) ? c2.getDockingPort().getDockedComponent() : null;
-    Component comp2 = (c1 != null) ? c1.getDockingPort().getDockedComponent() : null;
-    Component newBasePane = null;
-    Component panelToKeep = null;
-    Component panelToDeleted = null;
-
     WorkspaceLayoutPanel orig = null;
     WorkspaceLayoutPanel toDelete = null;
 
     // the port whose parent is this port holds the panel to keep
     if (c2.getParentLayoutPort() == this) {
-      panelToKeep = c2.getDockingPort().getDockedComponent();
-      panelToDeleted = c1.getDockingPort().getDockedComponent();
-      orig = (WorkspaceLayoutPanel)panelToKeep;
-      toDelete = (WorkspaceLayoutPanel)panelToDeleted;
+      orig = (WorkspaceLayoutPanel)c2.getDockingPort().getDockedComponent();
+      toDelete = (WorkspaceLayoutPanel)c1.getDockingPort().getDockedComponent();
     }
     else {
-      panelToKeep = c1.getDockingPort().getDockedComponent();
-      panelToDeleted = c2.getDockingPort().getDockedComponent();
-      orig = (WorkspaceLayoutPanel)panelToKeep;
-      toDelete = (WorkspaceLayoutPanel)panelToDeleted;
+      orig = (WorkspaceLayoutPanel)c1.getDockingPort().getDockedComponent();
+      toDelete = (WorkspaceLayoutPanel)c2.getDockingPort().getDockedComponent();
     }
 
 
     if ((toDelete != null) && (toDelete.getTabCount() > 0)) {
-      String title = null;
       // Tabs are copied out first because adding each one to orig detaches it from toDelete and
       // would shift the indexes.
       List comps = new ArrayList();
@@ -220,8 +209,7 @@ public class WorkspaceLayoutPort extends WorkspacePanel {
   }
 
   protected WorkspaceLayoutPort createChildLayoutPort() {
-    WorkspaceLayoutPort port = (WorkspaceLayoutPort)WM.WM.getPanel(DYNAMIC_PORT_TYPE_ID, UuidUtils.createOid());
-    return port;
+    return (WorkspaceLayoutPort)WM.WM.getPanel(DYNAMIC_PORT_TYPE_ID, UuidUtils.createOid());
   }
 
   protected JSplitPane createSplitPane(String position) {

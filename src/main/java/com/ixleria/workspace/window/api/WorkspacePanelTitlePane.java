@@ -295,7 +295,6 @@ public class WorkspacePanelTitlePane extends WorkspacePanel {
             int yOffset = fontMetrics.getAscent() - fontMetrics.getLeading() - fontMetrics.getDescent();
             int yOffsetMiddle = (this.getHeight() + yOffset) / 2;
             Rectangle titleRect = new Rectangle(0, 0, 0, 0);
-            String title = this.title;
             if (titleRect.x == 0) {
                 // The last child is the toolbar, which the text must stay clear of.
                 titleRect.x = (getComponentCount() > 0) ? getComponent(getComponentCount() - 1).getX()
@@ -310,7 +309,7 @@ public class WorkspacePanelTitlePane extends WorkspacePanel {
             }
             // Available width is the right bound minus the left bound minus a 3 pixel gap. For
             // example, a right bound of 198 and a left bound of 27 leave 168 pixels for the text.
-            String clippedTitle = getTitle(title, fontMetrics, titleRect.x - currentLeftBound - 3);
+            String clippedTitle = getTitle(this.title, fontMetrics, titleRect.x - currentLeftBound - 3);
             g.drawString(clippedTitle, 
                          currentLeftBound,
                          yOffsetMiddle);
@@ -363,7 +362,7 @@ public class WorkspacePanelTitlePane extends WorkspacePanel {
         // The gradient is drawn only when the pane is selected and the Graphics is a Graphics2D.
         // It runs from the title colour at x = 0 to the gradient colour at 75% of the width and is
         // solid beyond that. For example, a width of 200 ends the gradient at 150.
-        if (Boolean.TRUE.booleanValue() && g instanceof Graphics2D && this.currentlySelected) {
+        if (g instanceof Graphics2D && this.currentlySelected) {
             Graphics2D g2 = (Graphics2D) g;
             // save the orig paint
             Paint oldPaint = g2.getPaint();

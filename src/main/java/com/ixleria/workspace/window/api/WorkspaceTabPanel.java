@@ -1,7 +1,6 @@
 package com.ixleria.workspace.window.api;
 
 import com.ixleria.core.command.api.CommandException;
-import com.ixleria.core.command.api.ICommandManager;
 import com.ixleria.core.directory.Lookup;
 import com.ixleria.ui.components.JPanelTabContainerAdapter;
 import com.ixleria.ui.components.JTabbedPaneTabContainerAdapter;
@@ -10,7 +9,6 @@ import com.ixleria.ui.tabs.ITabContainer;
 import com.ixleria.ui.tabs.ITabListener;
 import com.ixleria.ui.tabs.TabbedContainerTabContainerAdapter;
 import com.ixleria.ui.util.UIUtils;
-import com.ixleria.workspace.action.api.IActionItemManager;
 import com.ixleria.workspace.window.plaf.ixleria.IxleriaTabbedPaneUI;
 
 import java.awt.BorderLayout;
@@ -111,7 +109,6 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
             // close all panels
             int tabCount = getTabCount();
             if (tabCount > 0) {
-                ICommandManager commandManager = (ICommandManager)Lookup.get("com.ixleria.core.command.api.ICommandManager");
                 for (int i = 0; i < tabCount; i ++) {
                     WM.WM.closePanel(null, (JPanel)getComponentAt(tabCount - 1 - i));
                 }
@@ -519,7 +516,6 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
             if (e.getClickCount() == 1 && UIUtils.isRightClick(e)) {
                 IWindowManager windowManager = (IWindowManager)Lookup.get("com.ixleria.workspace.window.api.IWindowManager");
                 JFrame mainFrame  = windowManager.getMainFrame();
-                IActionItemManager actionItemManager = (IActionItemManager)Lookup.get("com.ixleria.workspace.action.api.IActionItemManager");
                 JPopupMenu popup = new JPopupMenu();
                 JMenuItem closeItem = new JMenuItem("Close");
                 closeItem.addActionListener(new CloseButtonActionListener(e));
@@ -558,7 +554,6 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
         }
         
         public void actionPerformed(ActionEvent e) {
-            Object source = e.getSource();
             int idx = 0;
             Component comp = null;
             // The tab is looked up when the menu item fires, using the coordinates of the original
