@@ -135,7 +135,7 @@ public class ActionItemButton extends JButton
                 ((Action)e.getSource()).removePropertyChangeListener(this);
 
             }
-            else if (e.getPropertyName().equals("Name"))
+            else if (e.getPropertyName().equals(Action.NAME))
             {
             	// Text follows the Name only when the client property is absent or Boolean.FALSE.
             	Boolean hide = (Boolean) target.getClientProperty("hideActionText");
@@ -169,14 +169,14 @@ public class ActionItemButton extends JButton
 				target.invalidate();
 				target.repaint();	
             }
-            else if (e.getPropertyName().equals("MnemonicKey"))
+            else if (e.getPropertyName().equals(Action.MNEMONIC_KEY))
             {
                 Integer key = (Integer) e.getNewValue();
                 target.setMnemonic(key.intValue());
 				target.invalidate();
 				target.repaint();
             }
-            else if (e.getPropertyName().equals("ActionCommandKey"))
+            else if (e.getPropertyName().equals(Action.ACTION_COMMAND_KEY))
             {
                 target.setActionCommand((String) e.getNewValue());
             }

@@ -248,11 +248,10 @@ public class OptionDialog {
         if (focusWindow == null) {
             focusWindow = WM.WM.getMainFrame();
         }
-        // DEFAULT_OPTION is -1, the same value as PLAIN_MESSAGE, so only the icon passed in is
-        // shown. The returned index is the position of the pressed button in options, or
-        // CLOSED_OPTION (-1).
+        // A plain message shows only the icon passed in. The returned index is the position of the
+        // pressed button in options, or CLOSED_OPTION (-1).
         int optionSelected = JOptionPane.showOptionDialog(focusWindow, msg,
-                realTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.DEFAULT_OPTION,
+                realTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
                 icon, options, defaultButton);
 
         // determine what button was pressed

@@ -350,7 +350,7 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
 
     public Component add(Component comp)
     {
-        this.add(comp, "Center");
+        this.add(comp, BorderLayout.CENTER);
         return null;
     }
 

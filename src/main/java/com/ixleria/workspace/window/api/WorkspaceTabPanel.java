@@ -35,6 +35,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.netbeans.swing.tabcontrol.LocationInformer;
 import org.netbeans.swing.tabcontrol.TabDisplayer;
+import org.netbeans.swing.tabcontrol.TabbedContainer;
 
 public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
     //
@@ -188,7 +189,7 @@ public class WorkspaceTabPanel extends WorkspacePanel implements ITabContainer {
                     public Object getOrientation(Component comp) {
                         return TabDisplayer.ORIENTATION_NORTH;
                     }};
-                tabComponent = new TabbedContainerTabContainerAdapter(0x1, lo);
+                tabComponent = new TabbedContainerTabContainerAdapter(TabbedContainer.TYPE_EDITOR, lo);
             }
         }
         // if we want the mouse listener, add it to the tab

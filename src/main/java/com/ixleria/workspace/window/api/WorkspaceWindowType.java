@@ -3,6 +3,7 @@ package com.ixleria.workspace.window.api;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Image;
 
 /**
@@ -22,7 +23,7 @@ public class WorkspaceWindowType extends WorkspaceType
     
     /** extendState
      */
-    int extendedState = 0;
+    int extendedState = Frame.NORMAL;
     
     /** font
      */
@@ -83,7 +84,7 @@ public class WorkspaceWindowType extends WorkspaceType
      */
     public int getExtendedState()
     {
-        // Starts at 0, which is Frame.NORMAL, so a window that is neither maximized nor iconified.
+        // Starts at Frame.NORMAL, a window that is neither maximized nor iconified.
         return extendedState;
     }
 
