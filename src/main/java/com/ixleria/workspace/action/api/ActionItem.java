@@ -83,11 +83,11 @@ public class ActionItem extends ActionBean
 		}
 		else
 		{
-			IActionItemManager cm = (IActionItemManager) Lookup
+			IActionItemManager aim = (IActionItemManager) Lookup
 					.get(IActionItemManager.class.getName());
 
 			// Let the manager invoke the ActionItem
-			cm.invokeActionItem(this, source);
+			aim.invokeActionItem(this, source);
 		}// end else
 
 		// Properties are refreshed after every invocation, whichever path handled it.

@@ -70,11 +70,11 @@ public class WorkspacePanelIsOpenExpression extends ConfigurableExpression  {
 	public void update(){
 		Component panel = windowManager.findPanel(panelId);
 		// A panel that is found but has no parent counts as closed.
-		boolean b = panel != null && panel.getParent() != null;
+		boolean open = panel != null && panel.getParent() != null;
 		// The event fires only on a real change, with the old value being the negation of the new
 		// one.
-		if (b!= panelOpen){
-			panelOpen = b;
+		if (open!= panelOpen){
+			panelOpen = open;
 			firePropertyChange("panelOpen",new Boolean(!panelOpen),new Boolean(panelOpen));
 		}
 	}

@@ -188,21 +188,21 @@ public class OptionDialog {
         JButton[] options = null;
         // When no action group is registered under the id, options stays null. The option pane
         // then shows its own button, and the result is null unless the window is closed.
-        ActionGroup group2 = manager.getActionGroup(group.getActionGroupId());
+        ActionGroup actionGroup = manager.getActionGroup(group.getActionGroupId());
         ActionItem defaultItem = null;
         JButton defaultButton = null;
-        if (group2 != null) {
+        if (actionGroup != null) {
             // An explicit defaultOption takes precedence over the group's own default item.
             if (defaultOption != null) {
                 defaultItem = manager.getActionItem(defaultOption.getActionItemId());
             }
-            else if (group2.getDefaultActionItem() != null) {
-                defaultItem = manager.getActionItem(group2.getDefaultActionItem());
+            else if (actionGroup.getDefaultActionItem() != null) {
+                defaultItem = manager.getActionItem(actionGroup.getDefaultActionItem());
             }
             // The buttons follow getOrderedItems(); the pressed one is mapped back below through
             // the item it was built from.
-            options = new JButton[group2.getActionItemIds().size()];
-            Iterator iter = group2.getOrderedItems();
+            options = new JButton[actionGroup.getActionItemIds().size()];
+            Iterator iter = actionGroup.getOrderedItems();
             int i = 0;
 
             // create the actions for each of the buttons and set them on the
@@ -259,7 +259,7 @@ public class OptionDialog {
         if (optionSelected == JOptionPane.CLOSED_OPTION) {
             option = OptionDialog.CLOSED;
         }
-        else if (group2 != null && group2.getActionItemIds() != null) {
+        else if (actionGroup != null && actionGroup.getActionItemIds() != null) {
             // The pressed button's action is its item. A key matching none of the four options
             // leaves the result null.
             String key = ((ActionItem) options[optionSelected].getAction()).getItemId();

@@ -110,8 +110,8 @@ public class WorkspaceDialog extends JDialog implements IWorkspaceComponent {
     /**
      * Sets the type id of the dialog. The typeId identifies the general type of dialog.
      */
-    public void setTypeId(String oid) {
-        this.typeId = oid;
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
     }
 
     /**

@@ -463,7 +463,7 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
      */
     protected void insertPanel(Component panel)
     {
-        WorkspaceLayoutPanel copy = null;
+        WorkspaceLayoutPanel host = null;
 
         if (panel instanceof WorkspacePanel)
         {
@@ -471,22 +471,22 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
             int bestIntersect = 0;
             WorkspaceLayoutPanel bestLayoutPanel = null;
 
-            String copyOID = null;
+            String hostOid = null;
 
             Map layoutPanelIds = (Map)getProperty(LAST_WORKSPACE_LAYOUT_PANEL_OID_KEY);
 
             if (layoutPanelIds != null)
-                copyOID = (String)layoutPanelIds.get(actualPanel.getOid());
+                hostOid = (String)layoutPanelIds.get(actualPanel.getOid());
 
-            if (copyOID != null)
+            if (hostOid != null)
             {
-                WorkspacePanel copyPanel = getPanel(copyOID);
+                WorkspacePanel hostPanel = getPanel(hostOid);
 
-                if (copyPanel instanceof WorkspaceLayoutPanel)
-                    copy = (WorkspaceLayoutPanel)copyPanel;
+                if (hostPanel instanceof WorkspaceLayoutPanel)
+                    host = (WorkspaceLayoutPanel)hostPanel;
             }
 
-            if (copy == null)
+            if (host == null)
             {
                 Collection panelStereotypes = actualPanel.getStereotypes();
 
@@ -495,15 +495,15 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
                     //pick the layout panel sharing the most stereotypes with the panel
                     for (int i = 0; i < layoutPanels.size(); i++)
                     {
-                        copy = (WorkspaceLayoutPanel)layoutPanels.get(i);
+                        host = (WorkspaceLayoutPanel)layoutPanels.get(i);
 
-                        if (copy.getStereotypes() == null)
+                        if (host.getStereotypes() == null)
                             continue;
 
-                        if (panel == copy)
+                        if (panel == host)
                             continue;
 
-                        Collection intersectionList = CollectionUtils.intersection(copy.getStereotypes(), panelStereotypes);
+                        Collection intersectionList = CollectionUtils.intersection(host.getStereotypes(), panelStereotypes);
 
                         int newIntersections = intersectionList.size();
                         // The comparison is strict, so on a tie the earlier layout panel is kept.
@@ -511,18 +511,18 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
                         if (newIntersections > bestIntersect)
                         {
                             bestIntersect = newIntersections;
-                            bestLayoutPanel = copy;
+                            bestLayoutPanel = host;
                         }
                     }
 
-                    copy = bestLayoutPanel;
+                    host = bestLayoutPanel;
                 }
             }
         }
 
         // Reached when nothing was remembered and no layout panel shares a stereotype with the
         // panel, or there are no layout panels.
-        if (copy == null)
+        if (host == null)
         {
             if (layoutPanels.size() == 0)
                 add(new WorkspaceLayoutPanelWithToolBar());
@@ -530,24 +530,24 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
             // The list is checked again because adding a layout panel through add registers it in
             // layoutPanels.
             if (layoutPanels.size() > 0)
-                copy = (WorkspaceLayoutPanel)layoutPanels.get(0);
+                host = (WorkspaceLayoutPanel)layoutPanels.get(0);
         }
 
         // A layout panel is never inserted into itself.
-        if ((copy != null) && (panel != copy))
+        if ((host != null) && (panel != host))
         {
             // The mapping is recorded only when the host has an oid, so a later insert of the same
             // panel returns to this host.
-            if ((panel instanceof WorkspacePanel) && (copy.getOid() != null))
+            if ((panel instanceof WorkspacePanel) && (host.getOid() != null))
             {
                 Map layoutPanelIds = (Map)getProperty(LAST_WORKSPACE_LAYOUT_PANEL_OID_KEY);
 
                 if (layoutPanelIds != null)
-                    layoutPanelIds.put(((WorkspacePanel)panel).getOid(), copy.getOid());
+                    layoutPanelIds.put(((WorkspacePanel)panel).getOid(), host.getOid());
             }
 
-            copy.add(panel);
-            showWorkspaceLayoutArea(copy);
+            host.add(panel);
+            showWorkspaceLayoutArea(host);
         }
     }
 
@@ -557,17 +557,17 @@ public class WorkspaceLayout extends WorkspacePanel implements AWTEventListener
      */
     protected void insertPanel(String name, Component comp)
     {
-        WorkspaceLayoutPanel copy = null;
+        WorkspaceLayoutPanel host = null;
 
         for (int i = 0; i < layoutPanels.size(); i++)
         {
-            copy = (WorkspaceLayoutPanel)layoutPanels.get(i);
+            host = (WorkspaceLayoutPanel)layoutPanels.get(i);
 
-            if (name.equals(copy.getOid()) ||
-                    name.equals(copy.getName()) ||
-                    name.equals(copy.getTypeId()))
+            if (name.equals(host.getOid()) ||
+                    name.equals(host.getName()) ||
+                    name.equals(host.getTypeId()))
             {
-                copy.add(comp);
+                host.add(comp);
                 return;
             }
         }

@@ -113,10 +113,10 @@ public class WorkspaceLayoutDockingPort extends JPanel implements DockingPort
             System.out.println("found non panel");
         else
         {
-            WorkspaceLayoutPanel curRPC = (WorkspaceLayoutPanel)curChild;
-            if (comp == curRPC)
+            WorkspaceLayoutPanel curLayoutPanel = (WorkspaceLayoutPanel)curChild;
+            if (comp == curLayoutPanel)
                 return true;
-            if (curRPC.containsPanel(comp))
+            if (curLayoutPanel.containsPanel(comp))
                 return true;
 
         }

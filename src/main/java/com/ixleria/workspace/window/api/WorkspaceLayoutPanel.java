@@ -13,7 +13,7 @@ import javax.swing.plaf.TabbedPaneUI;
 
 /**
  * <p>Title: WorkspaceLayoutPanel</p>
- * <p>Description: An implementation of ITabletContainer that allows for dragging and dropping
+ * <p>Description: An implementation of ITabContainer that allows for dragging and dropping
  * panels into or out of the container.  All panels in a WorkspaceLayout's
  * DefaultLayoutPort are stored in a WorkspaceLayoutPanel.  They may not be
  * wrapped in other parent panels, such as scroll panes</p>
@@ -59,7 +59,7 @@ public class WorkspaceLayoutPanel extends WorkspaceTabPanel {
   }
 
   /**
-   * determines if this ITabbedContainer contains some instance of the
+   * determines if this ITabContainer contains some instance of the
    * given Component parameter or not
    * @param comp the Component to check
    * @return true if the container contains the component
