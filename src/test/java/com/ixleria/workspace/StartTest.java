@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Job 1: the program starts with its main window.
+ * The program starts with its main window.
  */
 public class StartTest extends WorkspaceTestSupport {
 

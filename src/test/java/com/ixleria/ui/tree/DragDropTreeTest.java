@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * Job 26: a node dragged in the navigator's WorkspaceTree moves under the node it is dropped on.
+ * A node dragged in the navigator's WorkspaceTree moves under the node it is dropped on.
  */
 public class DragDropTreeTest extends WorkspaceTestSupport {
 

@@ -37,7 +37,7 @@ import javax.swing.MenuSelectionManager;
 import org.junit.Test;
 
 /**
- * Jobs 17, 18 and 20: invoking action items, their appearance and their help, and the rules
+ * Invoking action items, their appearance and their help, and the rules
  * of ActionBean they rest on.
  */
 public class ActionTest extends WorkspaceTestSupport {

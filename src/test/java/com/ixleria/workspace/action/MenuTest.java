@@ -39,7 +39,7 @@ import javax.swing.KeyStroke;
 import org.junit.Test;
 
 /**
- * Jobs 14, 16 and 19: menus and popup menus built from the action model, in the order asked.
+ * Menus and popup menus built from the action model, in the order asked.
  */
 public class MenuTest extends WorkspaceTestSupport {
 

@@ -32,7 +32,7 @@ import javax.swing.JToolBar;
 import org.junit.Test;
 
 /**
- * Job 15: the toolbar built from the action model, its buttons and the focus pull-down.
+ * The toolbar built from the action model, its buttons and the focus pull-down.
  */
 public class ToolBarTest extends WorkspaceTestSupport {
 

@@ -29,7 +29,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Jobs 12 and 13: workspace dialogs keep their bounds; the dialog controller's OK, Enter,
+ * Workspace dialogs keep their bounds; the dialog controller's OK, Enter,
  * Cancel and close.
  */
 public class DialogTest extends WorkspaceTestSupport {

@@ -37,7 +37,7 @@ import net.eleritec.docking.DockingPort;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 10: docking by dragging a title pane and sizing panels; the docking port's regions
+ * Docking by dragging a title pane and sizing panels; the docking port's regions
  * and the port's split and collapse.
  */
 public class DockingTest extends WorkspaceTestSupport {
@@ -103,7 +103,7 @@ public class DockingTest extends WorkspaceTestSupport {
             }
         });
         flush();
-        // Issue 14: a split made by the drop that collapses another shows at once; a drop on the
+        // A split made by the drop that collapses another shows at once; a drop on the
         // centre of the panel's own port changes nothing.
         final Component navigator = WM.WM.findPanel(Main.NAVIGATOR_ID);
         onEdt(new Callable() {

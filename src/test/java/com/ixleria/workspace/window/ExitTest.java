@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Jobs 7 and 8: close the main window (exit) and launch a browser.
+ * Close the main window (exit) and launch a browser.
  */
 public class ExitTest extends WorkspaceTestSupport {
 

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Jobs 6, 28 and 29: open and hide a layout, suspend and resume GUI input, render.
+ * Open and hide a layout, suspend and resume GUI input, render.
  */
 public class LayoutTest extends WorkspaceTestSupport {
 

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 11: option dialogs show the buttons of their action group and give the option pressed.
+ * Option dialogs show the buttons of their action group and give the option pressed.
  */
 public class OptionDialogTest extends WorkspaceTestSupport {
 

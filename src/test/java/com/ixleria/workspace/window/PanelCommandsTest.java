@@ -54,7 +54,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Jobs 2 to 5: open, close, toggle and focus a panel; the veto and layout panel rules beneath.
+ * Open, close, toggle and focus a panel; the veto and layout panel rules beneath.
  */
 public class PanelCommandsTest extends WorkspaceTestSupport {
 

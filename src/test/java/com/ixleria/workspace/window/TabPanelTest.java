@@ -32,7 +32,7 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
 import org.junit.Test;
 
 /**
- * Job 23: tab panels, their placements, single tabs, tab icons, the tabbedPaneUI key and Ixleria tabs.
+ * Tab panels, their placements, single tabs, tab icons, the tabbedPaneUI key and Ixleria tabs.
  */
 public class TabPanelTest extends WorkspaceTestSupport {
     @Test

@@ -27,7 +27,7 @@ import javax.swing.UIManager;
 import org.junit.Test;
 
 /**
- * Job 27: a title pane clips a long title with "...", keeps an icon slot and paints a gradient when selected.
+ * A title pane clips a long title with "...", keeps an icon slot and paints a gradient when selected.
  */
 public class TitlePaneTest extends WorkspaceTestSupport {
 

@@ -42,7 +42,8 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Jobs 21, 22, 24, 25 and 30 on the started program.
+ * Types, properties, status and progress bars, a busy panel, and the window's icon and title,
+ * on the started program.
  */
 public class WindowTest extends WorkspaceTestSupport {
 
