@@ -363,12 +363,12 @@ public abstract class ActionBean extends AbstractAction implements IConfigurable
     /**
      * Convenience property support so that ActionBean can also act as a user managed only Configurable.
      */
-    public void firePropertyChange(String key, Object value, Object value2) {
+    public void firePropertyChange(String key, Object oldValue, Object newValue) {
         if (configurableSupport != null) {
     		// Events are dropped until configurableSupport exists, and also while the action item
     		// manager reports autoArrange() as false.
     		if (aim.autoArrange()) {
-    			configurableSupport.firePropertyChange(key, value, value2);
+    			configurableSupport.firePropertyChange(key, oldValue, newValue);
     		}
     	}
     }
