@@ -83,11 +83,11 @@ public class ActionItem extends ActionBean
 		}
 		else
 		{
-			IActionItemManager aim = (IActionItemManager) Lookup
+			IActionItemManager manager = (IActionItemManager) Lookup
 					.get(IActionItemManager.class.getName());
 
 			// Let the manager invoke the ActionItem
-			aim.invokeActionItem(this, source);
+			manager.invokeActionItem(this, source);
 		}// end else
 
 		// Properties are refreshed after every invocation, whichever path handled it.
